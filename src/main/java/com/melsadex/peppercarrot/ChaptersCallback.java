@@ -1,0 +1,20 @@
+package com.melsadex.peppercarrot;
+
+/**
+ * Callback set on the menu overlay by the chapters button.
+ */
+class ChaptersCallback implements OnFinishListener {
+
+    final ChaptersTapListener chaptersTapListener;
+
+    ChaptersCallback(ChaptersTapListener chaptersTapListener) {
+        this.chaptersTapListener = chaptersTapListener;
+    }
+
+    @Override
+    public void onFinished() {
+        // Uses showComic, unlike the resume callback's showComicScene(false).
+        chaptersTapListener.menu.game.showComic();
+    }
+
+}

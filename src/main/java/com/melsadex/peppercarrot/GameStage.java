@@ -1,0 +1,188 @@
+package com.melsadex.peppercarrot;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.utils.viewport.Viewport;
+
+import java.util.ArrayList;
+
+/**
+ * Comic reading stage holding the comic layout, the settings panel and a tutorial overlay shown
+ * until a stored index exists.
+ */
+public class GameStage extends Stage
+{
+    private final GameScreen game;
+    private final Batch batch;
+    private final ComicLayout puzzleBoard;
+    private final LevelSelectPanel settingsPanel;
+    private ComicCamera view;
+    private Table tutorialTable = null;
+    private float tutorialElapsed = 0;
+    private boolean showTutorial;
+    private float tutorialAlpha = 1;
+
+    public GameStage(GameScreen gcg, Viewport value, ComicCamera camera, AssetManager assets)
+    {
+        super(value);
+        this.game = gcg;
+        this.batch = h();
+
+        this.view = camera;
+
+        ArrayList<PageBook> pages = gcg.getGameData().getPages();
+        // Every page is prepared before the layout receives the list.
+        for (PageBook page : pages) page.prepare();
+
+        // The layout gets the world height minus 90 units.
+        puzzleBoard = new ComicLayout(gcg, assets, "fifteen", false, this.view,
+                pages,
+                false, false, false, GameScreen.worldWidth, GameScreen.worldHeight - 90f);
+
+        settingsPanel = new LevelSelectPanel(gcg, camera);
+
+        puzzleBoard.setSettingsPanel(settingsPanel);
+
+
+        b(puzzleBoard);
+
+        b(puzzleBoard.firstCameraActor);
+        b(puzzleBoard.thirdCameraActor);
+        b(settingsPanel);
+
+        // The tutorial is shown only while the stored fifteenboxIndex is missing or -1.
+        showTutorial = Gdx.a.a("prefpandc").b("fifteenboxIndex", -1) == -1;
+
+        if (showTutorial)
+        {
+            LabelStyle ls = this.game.uiSkin.getLabelStyle(45, new Color(0.11f, 0.396f, 0.561f, 1));
+
+            tutorialTable = new Table();
+            tutorialTable.pad(0.03f * this.view.j);
+
+            // alignment 1 = centered
+            Label pinch = new Label("Pinch to switch to the page view mode.", ls);
+            pinch.setAlignment(1);
+            Label tap1 = new Label("Tap on the left to go to the previous panel.", ls);
+            tap1.setAlignment(1);
+            Label tap2 = new Label("Tap on the right to go to the next panel.", ls);
+            tap2.setAlignment(1);
+            tutorialTable.add(pinch).row();
+            tutorialTable.add(tap1).row();
+            tutorialTable.add(tap2).row();
+            tutorialTable.pack();
+
+            tutorialTable.setBackground(new NinePatchDrawable(this.game.uiSkin.getSkin().getPatch("ccbackground_alpha")));
+            tutorialTable.getBackground().a(tutorialTable.getPadLeft());
+            tutorialTable.getBackground().b(tutorialTable.getPadRight());
+            tutorialTable.getBackground().c(tutorialTable.getPadTop());
+            tutorialTable.getBackground().d(tutorialTable.getPadBottom());
+
+            // Centred horizontally on view.a.a and vertically on zero.
+            tutorialTable.setPosition(this.view.a.a - tutorialTable.getWidth()/2, -tutorialTable.getHeight()/2  );
+
+            b(tutorialTable);
+        }
+
+        PageGestureHandler pageGestureHandler = new PageGestureHandler(puzzleBoard, gcg, this.view);
+        GestureController gestureController = new GestureController(pageGestureHandler, puzzleBoard, gcg, this.view);
+        // This stage is added first, so it sees events before the gesture controller.
+        InputMultiplexer multiplexer = new InputMultiplexer();
+        multiplexer.a(this);
+        multiplexer.a(gestureController);
+        Gdx.d.a(multiplexer);
+    }
+
+    @Override
+    public void a()
+    {
+        super.a();
+        Gdx.g.glClearColor(0.9f, 0.9f, 0.9f, 1f);
+
+        // 16384 = GL_COLOR_BUFFER_BIT
+        Gdx.g.glClear(16384);
+        // The panel and tutorial are drawn after the board, so they appear over it.
+        puzzleBoard.drawBoard(batch);
+
+        batch.a();
+        settingsPanel.draw(batch, 1);
+        batch.b();
+
+        if(showTutorial)
+        {
+            batch.a();
+            // tutorialAlpha is passed as the parent alpha, which fades the whole table.
+            tutorialTable.draw(batch, tutorialAlpha);
+            batch.b();
+        }
+    }
+
+    @Override
+    public void a(float delta)
+    {
+        game.assets.a();
+        game.localAssets.a();
+
+        super.a(delta);
+
+        view.a(delta);
+
+        settingsPanel.act(delta);
+        // Repositioned every frame after view.a(delta), at view.a.a plus fixed offsets.
+        puzzleBoard.firstCameraActor.setX(view.a.a + puzzleBoard.firstCameraOffset);
+        puzzleBoard.secondCameraActor.setX(view.a.a + puzzleBoard.secondCameraOffset);
+        puzzleBoard.thirdCameraActor.setX(view.a.a + puzzleBoard.thirdCameraOffset);
+
+
+        if(showTutorial)
+        {
+            // the tutorial stays for 8 seconds, then fades out over half a second
+            tutorialElapsed += delta;
+            if(tutorialElapsed>8)
+            {
+                // Example: at 8.25 s the alpha is 0.5. Past 8.5 s it turns negative, is clamped to
+                // 0, and the tutorial is never drawn again.
+                tutorialAlpha = 1f - (tutorialElapsed-8)/0.5f;
+                if(tutorialAlpha < 0)
+                {
+                    showTutorial = false;
+                    tutorialAlpha = 0;
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean a(int keyCode)
+    {
+        return false;
+    }
+
+    @Override
+    public boolean b(int keyCode)
+    {
+        // 4 = Android back key
+        if (keyCode == 4)
+        {
+            this.game.showMenu();
+        }
+        return true;
+    }
+
+    @Override
+    public void dispose()
+    {
+        super.dispose();
+        puzzleBoard.disposeResources();
+        // The settings panel is reset, not disposed.
+        settingsPanel.reset();
+    }
+}

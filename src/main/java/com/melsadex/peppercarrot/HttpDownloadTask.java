@@ -1,0 +1,28 @@
+package com.melsadex.peppercarrot;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net.HttpRequest;
+
+class HttpDownloadTask implements Runnable {
+	final LocaleDownloadStage stage;
+	final String fileName, markerName;
+	
+	HttpDownloadTask(final LocaleDownloadStage stage, final String fileName, final String markerName) {
+		this.stage = stage;
+		this.fileName = fileName;
+		this.markerName = markerName;
+	}
+	
+	@Override
+	public void run() {
+		try {
+			HttpRequest t = new HttpRequest("GET");
+			t.setTimeOut(2500);
+			t.a("https://comics.example/comicsData/PepperCarrot/episodeDownloader.php?lang="+stage.languageCode+"&filename="+fileName);
+			
+			Gdx.net.sendHttpRequest(t, new DownloadResponseListener(this));
+			} catch (Exception e) {
+				stage.beginDownloads();
+		}
+	}
+}
