@@ -89,37 +89,37 @@ public class AboutStage extends Stage
 
 
         backgroundTexture = new Texture("about_background.jpg");
-        backgroundTexture.a(TextureFilter.Linear, TextureFilter.Linear);
+        backgroundTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
         // The larger of the two ratios wins, so the scaled image is at least as large as the
         // target in both directions. The extra 6 adds a small margin. Example: 1280 and 720
         // against a 1920x1080 texture gives max(1286/1920, 726/1080) ≈ max(0.670, 0.672) = 0.672.
-        float ratio = Math.max((value.b() + 6) / (float) backgroundTexture.d(), (value.c() + 6) / (float) backgroundTexture.e());
+        float ratio = Math.max((value.getWorldWidth() + 6) / (float) backgroundTexture.getWidth(), (value.getWorldHeight() + 6) / (float) backgroundTexture.getHeight());
         TextureRegion region = new TextureRegion(backgroundTexture);
-        region.b(false, true);
+        region.flip(false, true);
         backgroundImage = new Image(region);
         backgroundImage.setScale(ratio);
         // Splits any overhang equally on both sides, which gives a negative offset whenever the
-        // scaled image is larger than camera.j or camera.k.
+        // scaled image is larger than camera.viewportWidth or camera.viewportHeight.
         backgroundImage.setPosition(
-                -(backgroundImage.getWidth() * backgroundImage.getScaleX() - this.camera.j) / 2f,
-                -(backgroundImage.getHeight() * backgroundImage.getScaleY() - this.camera.k) / 2f
+                -(backgroundImage.getWidth() * backgroundImage.getScaleX() - this.camera.viewportWidth) / 2f,
+                -(backgroundImage.getHeight() * backgroundImage.getScaleY() - this.camera.viewportHeight) / 2f
         );
 
 
         LabelStyle ls = game.uiSkin.getLabelStyle(25,new Color(0.11f,0.396f,0.561f,1f));
 
         Table notice = new Table();
-        notice.setWidth(0.45f * this.camera.j);
-        notice.pad(0.03f * this.camera.j);
+        notice.setWidth(0.45f * this.camera.viewportWidth);
+        notice.pad(0.03f * this.camera.viewportWidth);
 
         // alignment 1 = centered
         Label intro = new Label("This app has been made by Claire Dubois.\n", ls);
         intro.setWrap(true);
         intro.setAlignment(1);
-        notice.add(intro).width(0.45f * this.camera.j).align(1);
+        notice.add(intro).width(0.45f * this.camera.viewportWidth).align(1);
         notice.row();
         // get returns null for a code missing from the map, and then no translator line is added.
-        String translation = (String)translations.get(Gdx.a.a("prefpandc").b("language"));
+        String translation = (String)translations.get(Gdx.app.getPreferences("prefpandc").getString("language"));
         if(translation!=null)
         {
             // This branch alone creates its own generator and font, and keeps them in fields so
@@ -127,37 +127,37 @@ public class AboutStage extends Stage
             LabelStyle ls2 = new LabelStyle();
             ls2.fontColor = new Color(0.11f,0.396f,0.561f,1f);
             FreeTypeFontGenerator.FreeTypeFontParameter param = new FreeTypeFontGenerator.FreeTypeFontParameter();
-            param.a = 25;
-            param.d = new Color(1f,1f,1f,1);
-            param.s = true;
-            fontGenerator = new FreeTypeFontGenerator(Gdx.e.b("OpenSans.ttf"));
-            font = fontGenerator.a(param);
-            font.d().k().a(TextureFilter.Linear,TextureFilter.Linear);
+            param.size = 25;
+            param.color = new Color(1f,1f,1f,1);
+            param.flip = true;
+            fontGenerator = new FreeTypeFontGenerator(Gdx.files.internal("OpenSans.ttf"));
+            font = fontGenerator.generateFont(param);
+            font.getRegion().getTexture().setFilter(TextureFilter.Linear,TextureFilter.Linear);
             ls2.font = font;
             Label date = new Label(translation + ".\n", ls2);
             date.setWrap(true);
             date.setAlignment(1);
-            notice.add(date).width(0.45f * this.camera.j).align(1);
+            notice.add(date).width(0.45f * this.camera.viewportWidth).align(1);
             notice.row();
         }
         Label date = new Label("English translation :\nSam Taylor, Paul Durand and Lunaria.\n", ls);
         date.setWrap(true);
         date.setAlignment(1);
-        notice.add(date).width(0.45f * this.camera.j).align(1);
+        notice.add(date).width(0.45f * this.camera.viewportWidth).align(1);
         notice.row();
         Label hint = new Label("« Pepper&Carrot » is a webcomic by Paul Durand, licensed under CC BY 4.0.\n", ls);
         hint.setWrap(true);
         hint.setAlignment(1);
-        notice.add(hint).width(0.45f * this.camera.j).align(1);
+        notice.add(hint).width(0.45f * this.camera.viewportWidth).align(1);
         notice.pack();
 
         notice.setBackground(new NinePatchDrawable(game.uiSkin.getSkin().getPatch("ccbackground_alpha")));
         // Must come after setBackground, because getBackground() returns the drawable that call
         // attached.
-        notice.getBackground().a(notice.getPadLeft());
-        notice.getBackground().b(notice.getPadRight());
-        notice.getBackground().c(notice.getPadTop());
-        notice.getBackground().d(notice.getPadBottom());
+        notice.getBackground().setLeftWidth(notice.getPadLeft());
+        notice.getBackground().setRightWidth(notice.getPadRight());
+        notice.getBackground().setTopHeight(notice.getPadTop());
+        notice.getBackground().setBottomHeight(notice.getPadBottom());
 
 
 
@@ -166,12 +166,12 @@ public class AboutStage extends Stage
 
         // back button
         TextureAtlas atlas = game.uiSkin.getSkin().getAtlas();
-        TextButtonStyle textButtonStyle = game.uiSkin.getTextButtonStyle(31, new Color(1, 1, 1, 1f));
+        TextButtonStyle textButtonStyle = game.uiSkin.getButtonStyle(31, new Color(1, 1, 1, 1f));
 
 
-        TextureAtlas.AtlasRegion returnTA = atlas.a("retour");
-        atlas.a("about");
-        TextureAtlas.AtlasRegion otherTA = atlas.a("chapitres_vue_page");
+        TextureAtlas.AtlasRegion returnTA = atlas.findRegion("retour");
+        atlas.findRegion("about");
+        TextureAtlas.AtlasRegion otherTA = atlas.findRegion("chapitres_vue_page");
 
         TextButton.TextButtonStyle backStyle = new TextButton.TextButtonStyle(textButtonStyle);
         backStyle.up = new TextureRegionDrawable(returnTA);
@@ -183,8 +183,8 @@ public class AboutStage extends Stage
         back.setSize(back.getWidth()*0.66f,back.getHeight()*0.66f);
         back.invalidate();
 
-        back.setPosition(this.camera.j * 0.025f, this.camera.j * 0.025f);
-        back.addListener(new ReaderTapListener(this));
+        back.setPosition(this.camera.viewportWidth * 0.025f, this.camera.viewportWidth * 0.025f);
+        back.addListener(new BackTapListener(this));
 
         TextButton.TextButtonStyle otherStyle = new TextButton.TextButtonStyle(backStyle);
         otherStyle.up = otherStyle.down =  new TextureRegionDrawable(otherTA);
@@ -196,19 +196,19 @@ public class AboutStage extends Stage
         otherButton.setWidth(otherButton.getWidth() * 0.8f);
 
         otherButton.addListener(new PhilosophyTapListener(this));
-        otherButton.setPosition(this.camera.j * 0.965f-otherButton.getWidth(), this.camera.k * 0.975f-otherButton.getHeight());
+        otherButton.setPosition(this.camera.viewportWidth * 0.965f-otherButton.getWidth(), this.camera.viewportHeight * 0.975f-otherButton.getHeight());
 
         TextButton author = new TextButton("About the\nauthor", backStyle);
         author.invalidate();
         // Takes the project button's width, so otherButton must already be packed and narrowed.
         author.setWidth(otherButton.getWidth());
         author.addListener(new AuthorTapListener(this));
-        author.setPosition(this.camera.j*0.035f,this.camera.k * 0.975f-author.getHeight());
+        author.setPosition(this.camera.viewportWidth*0.035f,this.camera.viewportHeight * 0.975f-author.getHeight());
 
         // Centred horizontally, and vertically in the gap between the top of the back button and
         // the bottom of the author button. Example: a button top at 100, author at 600 and a
         // notice height of 300 give 100 + (500 - 300) / 2 = 200.
-        notice.setPosition((value.b() - notice.getWidth()) / 2.0f,back.getY()+back.getHeight()+(author.getY()-(back.getY()+back.getHeight())-notice.getHeight())*0.5f);
+        notice.setPosition((value.getWorldWidth() - notice.getWidth()) / 2.0f,back.getY()+back.getHeight()+(author.getY()-(back.getY()+back.getHeight())-notice.getHeight())*0.5f);
         // Actors added earlier draw beneath later ones, so the background goes first.
         actorGroup.addActor(backgroundImage);
         actorGroup.addActor(notice);
@@ -217,37 +217,37 @@ public class AboutStage extends Stage
         actorGroup.addActor(author);
         actorGroup.addActor(otherButton);
 
-        b(actorGroup);
+        addActor(actorGroup);
 
-        Gdx.d.a(this);
+        Gdx.input.setInputProcessor(this);
     }
 
     @Override
-    public void a()
+    public void draw()
     {
-        Gdx.g.glClearColor(0.9f, 0.9f, 0.9f, 1f);
+        Gdx.gl.glClearColor(0.9f, 0.9f, 0.9f, 1f);
         // 16384 = GL_COLOR_BUFFER_BIT
-        Gdx.g.glClear(16384);
+        Gdx.gl.glClear(16384);
 
 
-        super.a();
+        super.draw();
     }
 
     @Override
-    public void a(float delta)
+    public void act(float delta)
     {
-        super.a(delta);
-        assetManager.a();
+        super.act(delta);
+        assetManager.update();
     }
 
     @Override
-    public boolean a(int keyCode)
+    public boolean keyDown(int keyCode)
     {
         return false;
     }
 
     @Override
-    public boolean b(int keyCode)
+    public boolean keyUp(int keyCode)
     {
         // 4 = Android back key
         if (keyCode == 4)

@@ -18,8 +18,8 @@ public class AndroidLauncher extends AndroidApplication
         super.onCreate(savedInstanceState);
 
         AndroidApplicationConfiguration configuration = new AndroidApplicationConfiguration();
-        configuration.r = true;
+        configuration.useImmersiveMode = true;
         game = new PepperCarrotGame();
-        a(game, configuration);
+        initialize(game, configuration);
     }
 }

@@ -5,14 +5,31 @@ import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 
 /**
  * A tap on the record panel's back button opens the credits through the panel's game.
+ * A tap on the about screen's or the comic layout's back button returns to the menu.
  */
 class BackTapListener extends ActorGestureListener
 {
     final RecordPanel panel;
+    final AboutStage stage;
+    final ComicLayout outer;
 
     BackTapListener(RecordPanel panel)
     {
         this.panel = panel;
+        this.stage = null;
+        this.outer = null;
+    }
+
+    BackTapListener(AboutStage stage) {
+        this.stage = stage;
+        this.panel = null;
+        this.outer = null;
+    }
+
+    BackTapListener(ComicLayout comicLayout) {
+        this.outer = comicLayout;
+        this.panel = null;
+        this.stage = null;
     }
 
     @Override
@@ -20,6 +37,13 @@ class BackTapListener extends ActorGestureListener
     {
         super.tap(event, x, y, count, button);
 
-        panel.game.showCredits();
+        if (panel != null) {
+            panel.game.showCredits();
+        } else if (stage != null) {
+            // Returns straight to the menu through game.showMenu(), with no flip animation.
+            stage.game.showMenu();
+        } else {
+            outer.game.showMenu();
+        }
     }
 }

@@ -70,7 +70,7 @@ public class ComicBox extends Observable {
 		}
 
 		// Multiplied by scale so the offset stays the same size on screen at any zoom.
-		this.centerY += ComicLayout.verticalOffset / 2.0F * this.scale;
+		this.centerY += ComicLayout.offsetY / 2.0F * this.scale;
 	}
 
 	public void markActive() {

@@ -1,13 +1,14 @@
 package com.melsadex.peppercarrot;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Orthographic camera that glides position and zoom toward a target at constant or eased speed,
  * then calls a listener on arrival.
  */
 public class ComicCamera extends OrthographicCamera {
-	public static final Easing easing = new Easing();
+	public static final CurveSampler easing = new CurveSampler(new float[]{0.0F, 0.15F, 0.5F, 0.85F, 1.0F});
 	private static final float[] zoomSteps = new float[]{2450.0F, 5750.0F, 10000.0F};
 	protected float targetX;
 	private float targetY;
@@ -22,7 +23,7 @@ public class ComicCamera extends OrthographicCamera {
 	private float baseScale;
 	private float halfScale;
 	private OnFinishListener onArrive = null;
-	private final Vec2 positionCache = new Vec2();
+	private final Vector2 positionCache = new Vector2();
 
 	/**
 	 * Velocities cover the whole distance over uiScale * duration. Example: distance 600, duration
@@ -73,7 +74,7 @@ public class ComicCamera extends OrthographicCamera {
 			if (this.isEasing) {
 				if (this.easeProgress < 1.0F) {
 					this.easeProgress += this.easeSpeed * delta;
-					speed = easing.apply(this.easeProgress);
+					speed = easing.evaluate(this.easeProgress);
 				} else {
 					this.isEasing = false;
 				}
@@ -147,7 +148,7 @@ public class ComicCamera extends OrthographicCamera {
 	 * place.
 	 */
 	public float zoomTo(float x) {
-		this.startMove(x, this.position.y, this.zoom, false, false, ComicLayout.moveDuration);
+		this.startMove(x, this.position.y, this.zoom, false, false, ComicLayout.animateDuration);
 		return x;
 	}
 
@@ -155,9 +156,9 @@ public class ComicCamera extends OrthographicCamera {
 		// Targets are updated too, so advance sees no pending move.
 		this.targetX = x;
 		this.targetY = y;
-		this.position.a(this.targetX, this.targetY, 0.0F);
+		this.position.set(this.targetX, this.targetY, 0.0F);
 		this.setZoom(newZoom);
-		this.a();
+		this.update();
 	}
 
 	public ComicCamera(float viewportWidth, float viewportHeight) {

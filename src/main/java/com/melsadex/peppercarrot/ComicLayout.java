@@ -34,6 +34,9 @@ public class ComicLayout extends Actor {
      * ComicLayout overwrites it for every reader.
      */
     public static float thumbSize;
+    /** Durations of a camera move or scroll to a box and to a page, before uiScale */
+    public static final float BOX_SPAN = 0.5f;
+    public static final float PAGE_SPAN = 1.0f;
     private final SpriteBatch spriteBatch;
     public final PageSlider pageSlider;
     public final TextButton chaptersButton;
@@ -118,7 +121,7 @@ public class ComicLayout extends Actor {
         this.assetManager = assetManager;
         shapeRenderer = new ShapeRenderer();
         shapeRenderer.setAutoShapeType(true);
-        shapeRenderer.a(1, 1, 1, 1);
+        shapeRenderer.setColor(1, 1, 1, 1);
         animateDuration = 0.275f * PepperCarrotGame.uiScale;
         thumbSize = 0.178f * PepperCarrotGame.uiScale;
         float start = 0;
@@ -134,8 +137,8 @@ public class ComicLayout extends Actor {
             // Page-mode and box-mode x positions are accumulated separately and truncated to whole
             // units.
             book.setLayout((int) start, (int) boxStart);
-            for (ComicBox page : book.pages) {
-                page.updatePositions();
+            for (Object page : book.pages) {
+                ((ComicBox) page).updatePositions();
             }
             // With halfWorldWidth 500, the gap between books is 75 in page mode and 625 in box
             // mode.
@@ -155,8 +158,8 @@ public class ComicLayout extends Actor {
         pageSlider = new PageSlider(0, pageBooks.length - 1, 1, false, game.uiSkin.getSkin());
         sliderWidth = GameScreen.worldWidth * PageBook.scale * 0.88f;
         Drawable sliderBg = pageSlider.getStyle().background;
-        sliderBg.a(0f);
-        sliderBg.b(0f);
+        sliderBg.setLeftWidth(0f);
+        sliderBg.setRightWidth(0f);
         pageSlider.setAnimateDuration(animateDuration);
         pageSlider.addListener(new SliderChangeListener(this));
         // Initialize the chapter selection button (right side)
@@ -352,7 +355,7 @@ public class ComicLayout extends Actor {
     private void savePosition(int chapter, int page) {
         prefs.putInteger(prefix + "pageIndex", chapter);
         prefs.putInteger(prefix + "boxIndex", page);
-        prefs.a();
+        prefs.flush();
     }
 
     /**
@@ -386,7 +389,7 @@ public class ComicLayout extends Actor {
             }
             int chapterIndex = pageBooks[hitIndex].getIndex();
             int boxIndex = 0;
-            ArrayList<PageBook> books = this.game.getGameData().getBooks();
+            ArrayList<PageBook> books = this.game.getGameData().getPages();
             pageBooks[hitIndex].setKeepLoaded(true);
             pageBooks[hitIndex].markSkip();
             // The game-data copy of the same chapter is looked up by getIndex() and marked the
@@ -419,7 +422,7 @@ public class ComicLayout extends Actor {
                     pageBooks[i].updateNearest(yOffset);
                     prefs.putInteger(prefix + "pageIndex", currentIndex);
                     prefs.putInteger(prefix + "boxIndex", pageBooks[currentIndex].getNearestPage());
-                    prefs.a();
+                    prefs.flush();
                 }
             }
         }
@@ -447,22 +450,22 @@ public class ComicLayout extends Actor {
      */
     public void draw(Batch batch) {
         // The bounds of all books are drawn with the shape renderer before any batch drawing.
-        shapeRenderer.a(camera.color);
-        shapeRenderer.a(ShapeType.Filled);
+        shapeRenderer.setProjectionMatrix(camera.combined);
+        shapeRenderer.begin(ShapeType.Filled);
         for (int i = 0; i < pageBooks.length; i++) {
             pageBooks[i].drawBounds(shapeRenderer);
         }
-        shapeRenderer.c();
-        batch.a();
+        shapeRenderer.end();
+        batch.begin();
         if (displayMode == DisplayMode.BOX) {
             // Box mode draws only the visible range; page mode draws every book.
             for (int i = visibleFrom; i <= visibleTo; i++) {
-                shapeRenderer.a(camera.color);
+                shapeRenderer.setProjectionMatrix(camera.combined);
                 pageBooks[i].draw(batch);
             }
         } else {
             for (int i = 0; i < pageBooks.length; i++) {
-                shapeRenderer.a(camera.color);
+                shapeRenderer.setProjectionMatrix(camera.combined);
                 pageBooks[i].draw(batch);
             }
         }
@@ -475,7 +478,7 @@ public class ComicLayout extends Actor {
             }
         }
 
-        batch.b();
+        batch.end();
     }
 
     /**
@@ -590,6 +593,14 @@ public class ComicLayout extends Actor {
         // and a next book exists.
         pendingMove = TurnDirection.GO_NEXT;
         return currentIndex < pageBooks.length - 1 && pageBooks[currentIndex].isLast();
+    }
+
+    /**
+     * Frees what this layout creates; called from a stage's dispose().
+     */
+    public void release() {
+        spriteBatch.dispose();
+        shapeRenderer.dispose();
     }
 
     public DisplayMode getDisplayMode() {

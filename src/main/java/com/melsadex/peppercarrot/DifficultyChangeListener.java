@@ -26,14 +26,14 @@ class DifficultyChangeListener extends ChangeListener
         // The slider value is truncated and used directly as an index into gridSizes and
         // difficultyNames, so the slider range must stay inside both arrays.
         int lvl = (int) screen.difficultySlider.getValue();
-        screen.prefs.a("difficultyLvl", lvl);
-        screen.prefs.a();
+        screen.prefs.putInteger("difficultyLvl", lvl);
+        screen.prefs.flush();
 
         difficultyLabel.setText("Difficulty : " + LevelSelectPanel.gridSizes[lvl][0] + "x" + LevelSelectPanel.gridSizes[lvl][1] + " (" + LevelSelectPanel.difficultyNames[lvl] + ")");
         // -1 is the default for a level with no stored record. The move label shows "---" for it,
         // and formatTime receives the -1 as is.
-        this.timeLabel.setText(PepperCarrotGame.formatTime(screen.prefs.b("timeRecord" + lvl, -1)));
-        int record = screen.prefs.b("moveRecord" + lvl, -1);
+        this.timeLabel.setText(PepperCarrotGame.formatTime(screen.prefs.getInteger("timeRecord" + lvl, -1)));
+        int record = screen.prefs.getInteger("moveRecord" + lvl, -1);
         this.moveLabel.setText(record == -1 ? "---" : record + "");
     }
 }

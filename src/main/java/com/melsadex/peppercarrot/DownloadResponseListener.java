@@ -18,21 +18,21 @@ class DownloadResponseListener implements HttpResponseListener {
 	
 	private void updateProgressBar() {
 		synchronized(task.stage.pendingLocales) {
-    		task.stage.progressBar.setWidth(Math.max(((float)task.stage.doneCount/(float)task.stage.totalCount)*task.stage.sliderRail.getWidth(), task.stage.game.uiSkin.getRegion("slider_rail").e()));
+    		task.stage.progressBar.setWidth(Math.max(((float)task.stage.doneCount/(float)task.stage.totalCount)*task.stage.sliderRail.getWidth(), task.stage.game.uiSkin.getRegion("slider_rail").getRegionWidth()));
     	}
 	}
 	
 	@Override
 	public void handleHttpResponse(HttpResponse httpResponse) {
 		long size = Long.parseLong(httpResponse.getHeader("Content-Length"));
-		InputStream in = httpResponse.a();
+		InputStream in = httpResponse.getResultAsStream();
 		FileHandle file;
 		OutputStream save;
-		file = Gdx.files.e(".peppercarrot/bd/" + task.fileName);
-		if (file.d()) {
-			file.q();
+		file = Gdx.files.local(".peppercarrot/bd/" + task.fileName);
+		if (file.exists()) {
+			file.delete();
 		}
-		save = file.a(false);
+		save = file.write(false);
 		long totalRead = 0;
 		byte[] buffer = new byte[1024];
 	    int read = 0;
@@ -45,7 +45,7 @@ class DownloadResponseListener implements HttpResponseListener {
 	    } catch (IOException e) {
 	    }
 		// a complete download is unpacked, an incomplete one is requested again
-		if (file.e() == size) {
+		if (file.length() == size) {
 			String name = (String)task.stage.pendingLocales.remove(0);
 			task.stage.doneCount++;
 			task.stage.startUnzip("z"+name+".zip", task.markerName);
@@ -60,5 +60,9 @@ class DownloadResponseListener implements HttpResponseListener {
 	public void failed(Throwable t) {
 		task.stage.downloadSizes.put(task.fileName, -1L);
 		updateProgressBar();
+	}
+
+	@Override
+	public void cancelled() {
 	}
 }

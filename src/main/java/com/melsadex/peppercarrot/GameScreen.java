@@ -67,15 +67,15 @@ public class GameScreen implements Screen {
 	}
 
 	@Override
-	public void a() {
+	public void show() {
 		this.showIntro();
 	}
 
 	@Override
 	public void render(float delta) {
-		// A stage must already be set; a() installs the intro stage.
+		// A stage must already be set; show() installs the intro stage.
 		this.currentStage.act(delta);
-		this.currentStage.a();
+		this.currentStage.draw();
 	}
 
 	@Override
@@ -96,21 +96,21 @@ public class GameScreen implements Screen {
 			this.camera.setToOrtho(true, worldWidth, worldHeight);
 			ExtendViewport viewport = new ExtendViewport(worldWidth, worldHeight, this.camera);
 			this.currentStage = new ReaderStage(this, viewport, this.camera, this.assets, restoreState);
-			Gdx.input.b(true);
+			Gdx.input.setCatchBackKey(true);
 		}
 
 	}
 
 	@Override
-	public void b() {
-		// Input is paused by saving and clearing the processor. c() restores it only if one was
+	public void pause() {
+		// Input is paused by saving and clearing the processor. resume() restores it only if one was
 		// saved.
 		this.savedInput = Gdx.input.getInputProcessor();
 		Gdx.input.setInputProcessor(null);
 	}
 
 	@Override
-	public void c() {
+	public void resume() {
 		if (this.savedInput != null) {
 			Gdx.input.setInputProcessor(this.savedInput);
 		}
@@ -118,7 +118,11 @@ public class GameScreen implements Screen {
 	}
 
 	@Override
-	public void d() {
+	public void hide() {
+	}
+
+	@Override
+	public void dispose() {
 	}
 
 	public void showMenu() {
@@ -129,11 +133,11 @@ public class GameScreen implements Screen {
 
 			Camera menuCamera = new OrthographicCamera(worldWidth, worldHeight);
 			((OrthographicCamera) menuCamera).setToOrtho(true, worldWidth, worldHeight);
-			menuCamera.h = 10000.0F;
-			menuCamera.i = -10000.0F;
+			menuCamera.near = 10000.0F;
+			menuCamera.far = -10000.0F;
 			ExtendViewport viewport = new ExtendViewport(worldWidth, worldHeight, menuCamera);
 			this.currentStage = new MainMenuStage(this, viewport, menuCamera);
-			Gdx.input.b(false);
+			Gdx.input.setCatchBackKey(false);
 		}
 
 	}
@@ -146,11 +150,11 @@ public class GameScreen implements Screen {
 
 			Camera introCamera = new OrthographicCamera(worldWidth, worldHeight);
 			((OrthographicCamera) introCamera).setToOrtho(true, worldWidth, worldHeight);
-			introCamera.h = 10000.0F;
-			introCamera.i = -10000.0F;
+			introCamera.near = 10000.0F;
+			introCamera.far = -10000.0F;
 			ExtendViewport viewport = new ExtendViewport(worldWidth, worldHeight, introCamera);
 			this.currentStage = new LocaleDownloadStage(this, viewport);
-			Gdx.input.b(false);
+			Gdx.input.setCatchBackKey(false);
 		}
 
 	}
@@ -163,11 +167,11 @@ public class GameScreen implements Screen {
 
 			OrthographicCamera galleryCamera = new OrthographicCamera(worldWidth, worldHeight);
 			galleryCamera.setToOrtho(true, worldWidth, worldHeight);
-			galleryCamera.h = 10000.0F;
-			galleryCamera.i = -10000.0F;
+			galleryCamera.near = 10000.0F;
+			galleryCamera.far = -10000.0F;
 			ExtendViewport viewport = new ExtendViewport(worldWidth, worldHeight, galleryCamera);
 			this.currentStage = new AboutStage(this, this.assets, viewport, galleryCamera);
-			Gdx.input.b(true);
+			Gdx.input.setCatchBackKey(true);
 		}
 
 	}
@@ -182,7 +186,7 @@ public class GameScreen implements Screen {
 			this.camera.setToOrtho(true, worldWidth, worldHeight);
 			ExtendViewport viewport = new ExtendViewport(worldWidth, worldHeight, this.camera);
 			this.currentStage = new PageStage(this, viewport, this.camera, this.assets);
-			Gdx.input.b(true);
+			Gdx.input.setCatchBackKey(true);
 		}
 
 	}
@@ -197,7 +201,7 @@ public class GameScreen implements Screen {
 			this.camera.setToOrtho(true, worldWidth, worldHeight);
 			ExtendViewport viewport = new ExtendViewport(worldWidth, worldHeight, this.camera);
 			this.currentStage = new GameStage(this, viewport, this.camera, this.assets);
-			Gdx.input.b(true);
+			Gdx.input.setCatchBackKey(true);
 		}
 
 	}
@@ -212,7 +216,7 @@ public class GameScreen implements Screen {
 			splashCamera.setToOrtho(true, worldWidth, worldHeight);
 			ExtendViewport viewport = new ExtendViewport(worldWidth, worldHeight, splashCamera);
 			this.currentStage = new GameStage2(this, this.assets, viewport, splashCamera);
-			Gdx.input.b(true);
+			Gdx.input.setCatchBackKey(true);
 		}
 
 	}
@@ -220,6 +224,6 @@ public class GameScreen implements Screen {
 	static {
 		// Runs at class initialization, so Gdx audio and files must be ready before GameScreen is
 		// first used.
-		tileMoveSound = Gdx.audio.newSound(Gdx.files.b("sounds/tilemove.mp3"));
+		tileMoveSound = Gdx.audio.newSound(Gdx.files.internal("sounds/tilemove.mp3"));
 	}
 }

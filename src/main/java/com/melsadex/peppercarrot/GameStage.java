@@ -34,13 +34,13 @@ public class GameStage extends Stage
     {
         super(value);
         this.game = gcg;
-        this.batch = h();
+        this.batch = getBatch();
 
         this.view = camera;
 
         ArrayList<PageBook> pages = gcg.getGameData().getPages();
         // Every page is prepared before the layout receives the list.
-        for (PageBook page : pages) page.prepare();
+        for (PageBook page : pages) page.clearSheets();
 
         // The layout gets the world height minus 90 units.
         puzzleBoard = new ComicLayout(gcg, assets, "fifteen", false, this.view,
@@ -49,24 +49,24 @@ public class GameStage extends Stage
 
         settingsPanel = new LevelSelectPanel(gcg, camera);
 
-        puzzleBoard.setSettingsPanel(settingsPanel);
+        puzzleBoard.setLevelSelectPanel(settingsPanel);
 
 
-        b(puzzleBoard);
+        addActor(puzzleBoard);
 
-        b(puzzleBoard.firstCameraActor);
-        b(puzzleBoard.thirdCameraActor);
-        b(settingsPanel);
+        addActor(puzzleBoard.pageSlider);
+        addActor(puzzleBoard.backButton);
+        addActor(settingsPanel);
 
         // The tutorial is shown only while the stored fifteenboxIndex is missing or -1.
-        showTutorial = Gdx.a.a("prefpandc").b("fifteenboxIndex", -1) == -1;
+        showTutorial = Gdx.app.getPreferences("prefpandc").getInteger("fifteenboxIndex", -1) == -1;
 
         if (showTutorial)
         {
             LabelStyle ls = this.game.uiSkin.getLabelStyle(45, new Color(0.11f, 0.396f, 0.561f, 1));
 
             tutorialTable = new Table();
-            tutorialTable.pad(0.03f * this.view.j);
+            tutorialTable.pad(0.03f * this.view.viewportWidth);
 
             // alignment 1 = centered
             Label pinch = new Label("Pinch to switch to the page view mode.", ls);
@@ -81,65 +81,65 @@ public class GameStage extends Stage
             tutorialTable.pack();
 
             tutorialTable.setBackground(new NinePatchDrawable(this.game.uiSkin.getSkin().getPatch("ccbackground_alpha")));
-            tutorialTable.getBackground().a(tutorialTable.getPadLeft());
-            tutorialTable.getBackground().b(tutorialTable.getPadRight());
-            tutorialTable.getBackground().c(tutorialTable.getPadTop());
-            tutorialTable.getBackground().d(tutorialTable.getPadBottom());
+            tutorialTable.getBackground().setLeftWidth(tutorialTable.getPadLeft());
+            tutorialTable.getBackground().setRightWidth(tutorialTable.getPadRight());
+            tutorialTable.getBackground().setTopHeight(tutorialTable.getPadTop());
+            tutorialTable.getBackground().setBottomHeight(tutorialTable.getPadBottom());
 
-            // Centred horizontally on view.a.a and vertically on zero.
-            tutorialTable.setPosition(this.view.a.a - tutorialTable.getWidth()/2, -tutorialTable.getHeight()/2  );
+            // Centred horizontally on view.position.x and vertically on zero.
+            tutorialTable.setPosition(this.view.position.x - tutorialTable.getWidth()/2, -tutorialTable.getHeight()/2  );
 
-            b(tutorialTable);
+            addActor(tutorialTable);
         }
 
         PageGestureHandler pageGestureHandler = new PageGestureHandler(puzzleBoard, gcg, this.view);
         GestureController gestureController = new GestureController(pageGestureHandler, puzzleBoard, gcg, this.view);
         // This stage is added first, so it sees events before the gesture controller.
         InputMultiplexer multiplexer = new InputMultiplexer();
-        multiplexer.a(this);
-        multiplexer.a(gestureController);
-        Gdx.d.a(multiplexer);
+        multiplexer.addProcessor(this);
+        multiplexer.addProcessor(gestureController);
+        Gdx.input.setInputProcessor(multiplexer);
     }
 
     @Override
-    public void a()
+    public void draw()
     {
-        super.a();
-        Gdx.g.glClearColor(0.9f, 0.9f, 0.9f, 1f);
+        super.draw();
+        Gdx.gl.glClearColor(0.9f, 0.9f, 0.9f, 1f);
 
         // 16384 = GL_COLOR_BUFFER_BIT
-        Gdx.g.glClear(16384);
+        Gdx.gl.glClear(16384);
         // The panel and tutorial are drawn after the board, so they appear over it.
-        puzzleBoard.drawBoard(batch);
+        puzzleBoard.draw(batch);
 
-        batch.a();
+        batch.begin();
         settingsPanel.draw(batch, 1);
-        batch.b();
+        batch.end();
 
         if(showTutorial)
         {
-            batch.a();
+            batch.begin();
             // tutorialAlpha is passed as the parent alpha, which fades the whole table.
             tutorialTable.draw(batch, tutorialAlpha);
-            batch.b();
+            batch.end();
         }
     }
 
     @Override
-    public void a(float delta)
+    public void act(float delta)
     {
-        game.assets.a();
-        game.localAssets.a();
+        game.assets.update();
+        game.localAssets.update();
 
-        super.a(delta);
+        super.act(delta);
 
-        view.a(delta);
+        view.advance(delta);
 
         settingsPanel.act(delta);
-        // Repositioned every frame after view.a(delta), at view.a.a plus fixed offsets.
-        puzzleBoard.firstCameraActor.setX(view.a.a + puzzleBoard.firstCameraOffset);
-        puzzleBoard.secondCameraActor.setX(view.a.a + puzzleBoard.secondCameraOffset);
-        puzzleBoard.thirdCameraActor.setX(view.a.a + puzzleBoard.thirdCameraOffset);
+        // Repositioned every frame after view.advance(delta), at view.position.x plus fixed offsets.
+        puzzleBoard.pageSlider.setX(view.position.x + puzzleBoard.sliderX);
+        puzzleBoard.chaptersButton.setX(view.position.x + puzzleBoard.chaptersButtonX);
+        puzzleBoard.backButton.setX(view.position.x + puzzleBoard.backButtonX);
 
 
         if(showTutorial)
@@ -161,13 +161,13 @@ public class GameStage extends Stage
     }
 
     @Override
-    public boolean a(int keyCode)
+    public boolean keyDown(int keyCode)
     {
         return false;
     }
 
     @Override
-    public boolean b(int keyCode)
+    public boolean keyUp(int keyCode)
     {
         // 4 = Android back key
         if (keyCode == 4)
@@ -181,7 +181,7 @@ public class GameStage extends Stage
     public void dispose()
     {
         super.dispose();
-        puzzleBoard.disposeResources();
+        puzzleBoard.release();
         // The settings panel is reset, not disposed.
         settingsPanel.reset();
     }

@@ -40,58 +40,58 @@ public class GameStage2 extends Stage {
         elapsedSeconds = 0;
         moveCount = 0;
         secondAccumulator = 0;
-        batch = h();
+        batch = getBatch();
         camera = cam;
 
         hud = new RecordPanel(game, cam);
         
         prefs = Gdx.app.getPreferences("prefpandc");
-        difficulty = prefs.a("difficultyLvl");
+        difficulty = prefs.getInteger("difficultyLvl");
         if (difficulty < 0 || difficulty >= LevelSelectPanel.gridSizes.length) difficulty = 0;
         initialSpeed = LevelSelectPanel.gridSizes[difficulty][0];
         finalSpeed = LevelSelectPanel.gridSizes[difficulty][1];
         float f = (1 - (LevelSelectPanel.gridSizes.length-(float)difficulty)/(float)LevelSelectPanel.gridSizes.length);
         PuzzlePiece.moveDuration = .12f/(1.f+2.5f*f);
         
-        pageIndex = prefs.b("fifteenpageIndex", 0);
-        boxIndex = prefs.b("fifteenboxIndex", 0);
+        pageIndex = prefs.getInteger("fifteenpageIndex", 0);
+        boxIndex = prefs.getInteger("fifteenboxIndex", 0);
         final Image bg = new Image(game.uiSkin.getTexture("whitepx.png"));
         bg.setColor(0.9f, 0.9f, 0.9f, 1);
-        bg.setSize(i(), j());
+        bg.setSize(getWidth(), getHeight());
 
-        float minW = cam.j;
-        float minH = cam.k-hud.getHeight()*hud.getScaleX();
+        float minW = cam.viewportWidth;
+        float minH = cam.viewportHeight-hud.getHeight()*hud.getScaleX();
         
         PageBook fifteenPage = (PageBook)game.getGameData().getPages().get(pageIndex);
         fifteenPage.load(game);
         pageView = new PuzzleBoard(game, this, fifteenPage, fifteenPage.getSheet(boxIndex), (int)((1+2.5f*f)*25), initialSpeed, finalSpeed);
         float s = Math.min(minW/pageView.getWidth(), minH/pageView.getHeight());
         pageView.setScale(s);
-        float x = (cam.j-pageView.getWidth()*s)/2.0f;
+        float x = (cam.viewportWidth-pageView.getWidth()*s)/2.0f;
         float y = hud.getHeight()*hud.getScaleY();
         pageView.setPosition(x, y+(minH-s*pageView.getHeight())/2.0f);
-        b(bg);
-        b(hud);
-        b(pageView);
+        addActor(bg);
+        addActor(hud);
+        addActor(pageView);
         Gdx.input.setInputProcessor(this);
     }
 
     @Override
-    public void a() {
-    	super.a();
+    public void draw() {
+    	super.draw();
 
-        Gdx.g.glClearColor(0.9f, 0.9f, 0.9f, 1);
-        Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClearColor(0.9f, 0.9f, 0.9f, 1);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         
-        batch.a();
+        batch.begin();
         hud.draw(batch, 1);
         pageView.draw(batch, 1);
-        batch.b();
+        batch.end();
     }
     @Override
     public void act(float delta) {
-    	game.assets.a();
-    	game.localAssets.a();
+    	game.assets.update();
+    	game.localAssets.update();
     	if (started && !finished) {
     		secondAccumulator+=delta;
     		if (secondAccumulator>=1) {
@@ -104,12 +104,12 @@ public class GameStage2 extends Stage {
     }
 
     @Override
-    public boolean a(int keyCode) {
+    public boolean keyDown(int keyCode) {
         return false;
     }
 
     @Override
-    public boolean b(int keyCode) {
+    public boolean keyUp(int keyCode) {
         if (keyCode == Input.Keys.BACK) {
             game.showCredits();
         }
@@ -129,15 +129,15 @@ public class GameStage2 extends Stage {
 
 	public void finishLevel() {
 		finished = true;
-		if (elapsedSeconds < prefs.b("timeRecord"+difficulty, Integer.MAX_VALUE)) {
-			prefs.a("timeRecord"+difficulty, elapsedSeconds);
+		if (elapsedSeconds < prefs.getInteger("timeRecord"+difficulty, Integer.MAX_VALUE)) {
+			prefs.putInteger("timeRecord"+difficulty, elapsedSeconds);
 			hud.markTimeRecord();
 		}
-		if (moveCount < prefs.b("moveRecord"+difficulty, Integer.MAX_VALUE)) {
-			prefs.a("moveRecord"+difficulty, moveCount);
+		if (moveCount < prefs.getInteger("moveRecord"+difficulty, Integer.MAX_VALUE)) {
+			prefs.putInteger("moveRecord"+difficulty, moveCount);
 			hud.markMoveRecord();
 		}
-		prefs.a();
+		prefs.flush();
 	}
 	
 	public void startTimer() {

@@ -34,7 +34,7 @@ public class GestureController extends GestureDetector {
     }
 
     @Override
-    public boolean a(int keycode) {
+    public boolean keyDown(int keycode) {
         boolean result = false;
         // Handles only keycode 4, which opens the menu; every other key returns false.
         if (keycode == 4) {
@@ -75,8 +75,8 @@ public class GestureController extends GestureDetector {
                     // right, clamped to the layout limits.
                     float distance = lastX - screenX;
                     lastX = screenX;
-                    float finalX = Math.min(ComicLayout.rightLimit, Math.max(ComicLayout.leftLimit, distance + comicCamera.focus.x));
-                    comicCamera.jumpTo(finalX, comicCamera.focus.y, comicCamera.zoom);
+                    float finalX = Math.min(ComicLayout.rightLimit, Math.max(ComicLayout.leftLimit, distance + comicCamera.position.x));
+                    comicCamera.jumpTo(finalX, comicCamera.position.y, comicCamera.zoom);
                     comicLayout.syncWithScroll(finalX);
                 }
             }
@@ -86,7 +86,7 @@ public class GestureController extends GestureDetector {
     }
 
     @Override
-    public boolean a(int screenX, int screenY, int pointer, int button) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         boolean result = true;
         // Counts edge touches as well, so the decrement on release stays balanced.
         touchCount++;
@@ -101,19 +101,19 @@ public class GestureController extends GestureDetector {
                 // Only the first finger sets the pan origin.
                 lastX = screenX;
             }
-            result = super.a(screenX, screenY, pointer, button);
+            result = super.touchDown(screenX, screenY, pointer, button);
         }
         return result;
     }
 
     @Override
-    public boolean b(int screenX, int screenY, int pointer, int button) {
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         touchCount--;
         // Any release clears the edge and ignore flags, even if other fingers remain down.
         edgeHit = false;
         wasCancelled = false;
         ignoreInput = false;
-        return super.b(screenX, screenY, pointer, button);
+        return super.touchUp(screenX, screenY, pointer, button);
     }
 
 }

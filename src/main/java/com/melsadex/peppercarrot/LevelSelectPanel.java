@@ -44,9 +44,9 @@ public class LevelSelectPanel extends Group
 		this.setSize(this.layout.viewportWidth * scale, 90 * scale);
 		slideOffset = 0;
 		// Distance the panel moves when hidden; slideSpeed makes a full slide last
-		// ComicLayout.slideTime.
+		// ComicLayout.thumbSize.
 		hiddenHeight = this.getHeight()*PageBook.scale;
-		slideSpeed = hiddenHeight / ComicLayout.slideTime;
+		slideSpeed = hiddenHeight / ComicLayout.thumbSize;
 		visibility = PanelState.SHOW;
 		// Initial position only; act recomputes it from the camera every frame.
 		setPosition(this.layout.position.x - (this.layout.viewportWidth * this.layout.zoom) / 2, this.layout.viewportHeight * this.layout.zoom / 2);
@@ -75,7 +75,7 @@ public class LevelSelectPanel extends Group
 		difficultyPanel.setPosition(border, getHeight() * 0.5f - difficultyPanel.getHeight() * 0.5f);
 
 		TextureAtlas.AtlasRegion atlasRegion = context.uiSkin.getSkin().getAtlas().findRegion("chapitres_vue_page");
-		TextButton.TextButtonStyle buttonStyle = context.uiSkin.getTextButtonStyle(85, new Color(1f, 1f, 1f, 1f));
+		TextButton.TextButtonStyle buttonStyle = context.uiSkin.getButtonStyle(85, new Color(1f, 1f, 1f, 1f));
 		TextButton.TextButtonStyle p = new TextButton.TextButtonStyle(buttonStyle);
 		p.up = p.down = new TextureRegionDrawable(atlasRegion);
 		TextButton modeSelectButton = new TextButton("Play", p);

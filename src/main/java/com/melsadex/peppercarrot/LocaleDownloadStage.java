@@ -78,15 +78,15 @@ public class LocaleDownloadStage extends Stage {
         this.game = game;
 
         // ensure application writable folder structure exists
-        FileHandle bd = Gdx.files.e(".peppercarrot/bd/");
-        if (!bd.d()) {
-            bd.p();
-            Gdx.files.e(".peppercarrot/bd/.nomedia").a("", false);
+        FileHandle bd = Gdx.files.local(".peppercarrot/bd/");
+        if (!bd.exists()) {
+            bd.mkdirs();
+            Gdx.files.local(".peppercarrot/bd/.nomedia").writeString("", false);
         }
         Group group = new Group();
-        group.setSize(viewport.b(),
-                viewport.c());
-        group.setColor(Color.c);
+        group.setSize(viewport.getWorldWidth(),
+                viewport.getWorldHeight());
+        group.setColor(Color.WHITE);
         Texture t = new Texture("download.png");
         TextureRegion tr = new TextureRegion(t);
         tr.flip(false, true);
@@ -94,21 +94,21 @@ public class LocaleDownloadStage extends Stage {
         
         LabelStyle labStyle = game.uiSkin.getLabelStyle(30, new Color(0.11f, 0.396f, 0.561f, 1));
         statusLabel = new Label("Checking data...", labStyle);
-        statusLabel.setWidth(viewport.b());
+        statusLabel.setWidth(viewport.getWorldWidth());
         statusLabel.setWrap(true);
         statusLabel.setAlignment(Align.center);
         float margin_px;
         sliderRail = new Image(game.uiSkin.getRegion("slider_rail"));
         sliderRail.setWidth(777);
         margin_px = img.getHeight()+statusLabel.getHeight()+sliderRail.getHeight();
-        img.setPosition((viewport.b()-img.getWidth())/2.0f,
-        		(viewport.c()-margin_px)/2.0f);
-        statusLabel.setPosition((viewport.b()-statusLabel.getWidth())/2.0f,
+        img.setPosition((viewport.getWorldWidth()-img.getWidth())/2.0f,
+        		(viewport.getWorldHeight()-margin_px)/2.0f);
+        statusLabel.setPosition((viewport.getWorldWidth()-statusLabel.getWidth())/2.0f,
                 img.getY()+img.getHeight());
-        sliderRail.setPosition((viewport.b()-sliderRail.getWidth())/2.0f,
+        sliderRail.setPosition((viewport.getWorldWidth()-sliderRail.getWidth())/2.0f,
                 statusLabel.getY()+statusLabel.getHeight());
         progressBar = new Image(game.uiSkin.getRegion("slider_rail"));
-        progressBar.setWidth(game.uiSkin.getRegion("slider_rail").e());
+        progressBar.setWidth(game.uiSkin.getRegion("slider_rail").getRegionWidth());
         progressBar.setPosition(sliderRail.getX(), sliderRail.getY());
         progressBar.setColor(new Color(0.6f, 0.906f, 0.275f, 1));
         group.addActor(img);
@@ -116,7 +116,7 @@ public class LocaleDownloadStage extends Stage {
         group.addActor(sliderRail);
         group.addActor(progressBar);
         
-        b(group);
+        addActor(group);
         Gdx.input.setInputProcessor(this);
         
     	languageCode = (String) localeMap.get(Locale.getDefault().toString());
@@ -124,8 +124,8 @@ public class LocaleDownloadStage extends Stage {
     		languageCode = "en";
     	}
     	Preferences prefs = Gdx.app.getPreferences("prefpandc");
-    	prefs.a("language", languageCode);
-    	prefs.a();
+    	prefs.putString("language", languageCode);
+    	prefs.flush();
         collectMissing();
     }
 
@@ -143,8 +143,8 @@ public class LocaleDownloadStage extends Stage {
         Iterator locales = pgData.iterator();
         while (locales.hasNext()) {
         	PageBook currBook = (PageBook)locales.next();
-            FileHandle marker = Gdx.files.e(".peppercarrot/bd/" + currBook.name);
-            if (marker == null || !marker.d()) {
+            FileHandle marker = Gdx.files.local(".peppercarrot/bd/" + currBook.name);
+            if (marker == null || !marker.exists()) {
                 pendingLocales.add(currBook.name);
             }
         }
@@ -156,7 +156,7 @@ public class LocaleDownloadStage extends Stage {
         doneCount = 0;
         if (totalCount>0) {
             statusLabel.setText("Downloading localized data...");
-            progressBar.setWidth(game.uiSkin.getRegion("slider_rail").e());
+            progressBar.setWidth(game.uiSkin.getRegion("slider_rail").getRegionWidth());
             downloadNext();
         } else {
             Gdx.app.postRunnable(new ContinueCallback(this));
@@ -169,9 +169,9 @@ public class LocaleDownloadStage extends Stage {
     }
 
     @Override
-    public void a() {
-        Gdx.g.glClearColor(1, 1, 1, 1);
-        Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
-        super.a();
+    public void draw() {
+        Gdx.gl.glClearColor(1, 1, 1, 1);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        super.draw();
     }
 }

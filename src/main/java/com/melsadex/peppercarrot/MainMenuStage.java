@@ -85,23 +85,23 @@ public class  MainMenuStage extends Stage {
         backgroundTexture = new Texture("main_screen_background.jpg");
         backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         // Calculate screen filling dimensions.
-        float factor = Math.max(viewport.b()/backgroundTexture.d(), viewport.c()/ backgroundTexture.e());
+        float factor = Math.max(viewport.getWorldWidth()/backgroundTexture.getWidth(), viewport.getWorldHeight()/ backgroundTexture.getHeight());
         // Because factor is the larger ratio, both cropped sizes stay within the texture. For
-        // example, viewport.b() of 1200 with a factor of 0.75 takes 1600 texels, which
+        // example, viewport.getWorldWidth() of 1200 with a factor of 0.75 takes 1600 texels, which
         // setScale(factor) brings back to 1200.
-        TextureRegion backgroundTextureRegion = new TextureRegion(backgroundTexture,(int)(viewport.b()/factor),(int)(viewport.c()/factor));
+        TextureRegion backgroundTextureRegion = new TextureRegion(backgroundTexture,(int)(viewport.getWorldWidth()/factor),(int)(viewport.getWorldHeight()/factor));
         // Flipped vertically, as is every texture region on this stage.
         backgroundTextureRegion.flip(false, true);
         backgroundImage = new Image(backgroundTextureRegion);
         backgroundImage.setScale(factor);
         backgroundImage.setPosition(0, 0);
 
-        NinePatch commentPatch = game.uiSkin.a(1f);
+        NinePatch commentPatch = game.uiSkin.getOverlayPatch(1f);
         Image commentWindow = new Image(commentPatch);
         commentWindow.setScale(factor);
-        commentWindow.setSize(backgroundTextureRegion.r(), backgroundTextureRegion.s());
+        commentWindow.setSize(backgroundTextureRegion.getRegionWidth(), backgroundTextureRegion.getRegionHeight());
 
-        LabelStyle commentStyle = game.uiSkin.b(30, new Color(0.1f, 0.1f, 0.1f, 1.0f));
+        LabelStyle commentStyle = game.uiSkin.getLabelStyle(30, new Color(0.1f, 0.1f, 0.1f, 1.0f));
         Table comment = new Table();
         Label commentLabel = new Label("An app by Sam Taylor...", commentStyle);
         commentLabel.invalidate();
@@ -109,21 +109,21 @@ public class  MainMenuStage extends Stage {
         comment.add(commentLabel).pad(10);
         comment.pack();
         comment.setPosition(10f,15f);
-        comment.setBackground(new NinePatchDrawable(game.uiSkin.a().getPatch("contour_descriptif")));
-        comment.getBackground().a(comment.getPadLeft());
-        comment.getBackground().b(comment.getPadRight());
-        comment.getBackground().c(comment.getPadTop());
-        comment.getBackground().d(comment.getPadBottom());
+        comment.setBackground(new NinePatchDrawable(game.uiSkin.getSkin().getPatch("contour_descriptif")));
+        comment.getBackground().setLeftWidth(comment.getPadLeft());
+        comment.getBackground().setRightWidth(comment.getPadRight());
+        comment.getBackground().setTopHeight(comment.getPadTop());
+        comment.getBackground().setBottomHeight(comment.getPadBottom());
 
-        facebookTexture = new Texture(Gdx.files.b("facebook.png"));
-        resumeTexture = new Texture(Gdx.files.b("reprendre.png"));
+        facebookTexture = new Texture(Gdx.files.internal("facebook.png"));
+        resumeTexture = new Texture(Gdx.files.internal("reprendre.png"));
         resumeTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         TextureRegion resumeTextureRegion = new TextureRegion(resumeTexture);
         resumeTextureRegion.flip(false, true);
         TextureRegionDrawable resumeDrawable = new TextureRegionDrawable(resumeTextureRegion);
         TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
         buttonStyle.fontColor = new Color(1f, 1f, 1f, 1.0f);
-        buttonStyle.font = game.uiSkin.a(35);
+        buttonStyle.font = game.uiSkin.getFont(35);
         buttonStyle.up =  resumeDrawable;
         // Up and down share one drawable, so the button shows no pressed state. The same holds for
         // the chapters and about styles.
@@ -136,19 +136,19 @@ public class  MainMenuStage extends Stage {
         resumeButton.getLabel().setAlignment(Align.center);
         resumeButton.getLabelCell().align(Align.center).padLeft(111f).padRight(60f);
         resumeButton.invalidate();
-        // The right edge sits flush with viewport.b(). For example, c() of 1000 and a height of
+        // The right edge sits flush with viewport.getWorldWidth(). For example, c() of 1000 and a height of
         // 120 give y = 820 - 120 = 700.
-        resumeButton.setPosition(viewport.b() - resumeButton.getWidth(), viewport.c()*0.82f-resumeButton.getHeight());
+        resumeButton.setPosition(viewport.getWorldWidth() - resumeButton.getWidth(), viewport.getWorldHeight()*0.82f-resumeButton.getHeight());
         resumeButton.addListener(new ResumeTapListener(this, overlay));
 
-        chaptersTexture = new Texture(Gdx.files.b("chapitres.png"));
+        chaptersTexture = new Texture(Gdx.files.internal("chapitres.png"));
         chaptersTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         TextureRegion chaptersTextureRegion = new TextureRegion(chaptersTexture);
         chaptersTextureRegion.flip(false, true);
         TextureRegionDrawable chaptersDrawable = new TextureRegionDrawable(chaptersTextureRegion);
         TextButton.TextButtonStyle chaptersButtonStyle = new TextButton.TextButtonStyle();
         chaptersButtonStyle.fontColor = new Color(1f, 1f, 1f, 1.0f);
-        chaptersButtonStyle.font = game.uiSkin.a(35);
+        chaptersButtonStyle.font = game.uiSkin.getFont(35);
         chaptersButtonStyle.up =  chaptersDrawable;
         chaptersButtonStyle.down = chaptersDrawable;
         final TextButton chaptersButton = new TextButton("Chapters", chaptersButtonStyle);
@@ -156,20 +156,20 @@ public class  MainMenuStage extends Stage {
         chaptersButton.getLabel().setAlignment(Align.center);
         chaptersButton.getLabelCell().align(Align.center).padLeft(71f);
         chaptersButton.invalidate();
-        chaptersButton.setPosition(viewport.b() - chaptersButton.getWidth(), viewport.c()*0.92f-chaptersButton.getHeight());
+        chaptersButton.setPosition(viewport.getWorldWidth() - chaptersButton.getWidth(), viewport.getWorldHeight()*0.92f-chaptersButton.getHeight());
         chaptersButton.addListener(new ChaptersTapListener(this, overlay));
 
         TextButton.TextButtonStyle aboutButtonStyle = new TextButton.TextButtonStyle();
         aboutButtonStyle.fontColor = new Color(1f, 1f, 1f, 1.0f);
-        aboutButtonStyle.font = game.uiSkin.a(35);
-        aboutButtonStyle.up = game.uiSkin.a().getDrawable("about");
+        aboutButtonStyle.font = game.uiSkin.getFont(35);
+        aboutButtonStyle.up = game.uiSkin.getSkin().getDrawable("about");
         aboutButtonStyle.down = aboutButtonStyle.up;
         TextButton aboutButton = new TextButton("About", aboutButtonStyle);
         // Shrinks the button to two thirds of the size it got from its style and text.
         aboutButton.setSize(aboutButton.getWidth()*0.66f, aboutButton.getHeight()*0.66f);
         aboutButton.getLabel().setWrap(true);
         aboutButton.invalidate();
-        aboutButton.setPosition(viewport.b()*0.015f, viewport.c()*0.92f-aboutButton.getHeight());
+        aboutButton.setPosition(viewport.getWorldWidth()*0.015f, viewport.getWorldHeight()*0.92f-aboutButton.getHeight());
         aboutButton.addListener(new AboutTapListener(this, overlay));
 
         // Shares aboutButtonStyle, so any change to that style also changes this button.
@@ -177,13 +177,13 @@ public class  MainMenuStage extends Stage {
         puzzleButton.setSize(puzzleButton.getWidth()*0.66f, puzzleButton.getHeight()*0.66f);
         puzzleButton.getLabel().setWrap(true);
         puzzleButton.invalidate();
-        puzzleButton.setPosition(viewport.b()*0.015f, viewport.c()*0.5f-puzzleButton.getHeight());
+        puzzleButton.setPosition(viewport.getWorldWidth()*0.015f, viewport.getWorldHeight()*0.5f-puzzleButton.getHeight());
         puzzleButton.addListener(new PuzzleTapListener(this, overlay));
 
         facebookTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        twitterTexture = new Texture(Gdx.files.b("twitter.png"));
+        twitterTexture = new Texture(Gdx.files.internal("twitter.png"));
         twitterTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        gplusTexture = new Texture(Gdx.files.b("gplus.png"));
+        gplusTexture = new Texture(Gdx.files.internal("gplus.png"));
         gplusTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         TextureRegion facebookTextureRegion = new TextureRegion(facebookTexture);
@@ -205,17 +205,17 @@ public class  MainMenuStage extends Stage {
         socialTable.setWidth(((facebookButton.getWidth() + twitterButton.getWidth() + gplusButton.getWidth())/factor) + 5*20f);
         // All three cells use the size of the facebook region, so the other two icons are drawn at
         // that size.
-        socialTable.add(facebookButton).padLeft(20f).size(facebookTextureRegion.r(), facebookTextureRegion.s()).align(Align.top);
-        socialTable.add(twitterButton).padLeft(20f).size(facebookTextureRegion.r(), facebookTextureRegion.s()).align(Align.top);
-        socialTable.add(gplusButton).padLeft(20f).padRight(20f).size(facebookTextureRegion.r(), facebookTextureRegion.s()).align(Align.top);
+        socialTable.add(facebookButton).padLeft(20f).size(facebookTextureRegion.getRegionWidth(), facebookTextureRegion.getRegionHeight()).align(Align.top);
+        socialTable.add(twitterButton).padLeft(20f).size(facebookTextureRegion.getRegionWidth(), facebookTextureRegion.getRegionHeight()).align(Align.top);
+        socialTable.add(gplusButton).padLeft(20f).padRight(20f).size(facebookTextureRegion.getRegionWidth(), facebookTextureRegion.getRegionHeight()).align(Align.top);
         socialTable.pack();
-        // The right edge sits at 98.5% of viewport.b(), mirroring the 1.5% left margin of the
+        // The right edge sits at 98.5% of viewport.getWorldWidth(), mirroring the 1.5% left margin of the
         // about and puzzle buttons.
-        socialTable.setPosition(viewport.b()*(1-0.015f)-socialTable.getWidth(), 0f);
+        socialTable.setPosition(viewport.getWorldWidth()*(1-0.015f)-socialTable.getWidth(), 0f);
 
-        TextureAtlas.AtlasRegion titleImageRegion = game.uiSkin.a().getAtlas().findRegion("en_pepper-carrot_title");
+        TextureAtlas.AtlasRegion titleImageRegion = game.uiSkin.getSkin().getAtlas().findRegion("en_pepper-carrot_title");
         final Image titleImage = new Image(titleImageRegion);
-        titleImage.setPosition(viewport.b()*0.95f-titleImage.getWidth(), viewport.c()*0.30f);
+        titleImage.setPosition(viewport.getWorldWidth()*0.95f-titleImage.getWidth(), viewport.getWorldHeight()*0.30f);
 
         // Add order is draw order. The background comes first, so it is drawn under everything;
         // later actors are drawn on top and receive hits first.
@@ -229,7 +229,7 @@ public class  MainMenuStage extends Stage {
         overlay.addActor(aboutButton);
         overlay.addActor(puzzleButton);
 
-        this.b(overlay);
+        this.addActor(overlay);
 
         // Set only here, after the actors exist, so no input reaches this stage before the menu is
         // built.
@@ -239,7 +239,7 @@ public class  MainMenuStage extends Stage {
         pages = loader.getPages();
         // Clears every page's sheets before the saved page and chapter are loaded again.
         for (Object page : pages) ((PageBook) page).clearSheets();
-        ComicLayout.screenHeight = 0f;
+        ComicLayout.offsetY = 0f;
 
         // The saved indices must lie inside the page and chapter lists, or get() throws
         // IndexOutOfBoundsException.
@@ -247,39 +247,39 @@ public class  MainMenuStage extends Stage {
         chapterIndex = prefs.getInteger("chapterIndex", 0);
         PageBook cover = (PageBook)pages.get(pageIndex);
         cover.clearSheets();
-        cover.setLayout(GameScreen.worldWidth, GameScreen.worldHeight);
+        cover.layoutPages(GameScreen.worldWidth, GameScreen.worldHeight);
         cover.loadIfIdle(game);
         // setKeepLoaded(true) is set only on this page and on the chapter below.
         cover.setKeepLoaded(true);
         chapters = loader.getChachaPages();
         cover = (PageBook)chapters.get(chapterIndex);
         cover.clearSheets();
-        cover.setLayout(GameScreen.worldWidth, GameScreen.worldHeight);
+        cover.layoutPages(GameScreen.worldWidth, GameScreen.worldHeight);
         cover.loadIfIdle(game);
         cover.setKeepLoaded(true);
 
         // Runs after both saved entries have already been laid out and passed to loadIfIdle.
-        for (Object page : pages) {((PageBook) page).setLayout(GameScreen.worldWidth, GameScreen.worldHeight); ((PageBook) page).loadPages();}
+        for (Object page : pages) {((PageBook) page).layoutPages(GameScreen.worldWidth, GameScreen.worldHeight); ((PageBook) page).loadPages();}
     }
 
     @Override
-    public void a () {
-        // Clears to light grey before super.a() on every call.
-        Gdx.g.glClearColor(0.9f, 0.9f, 0.9f, 1.0f);
-        Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
-        super.a();
+    public void draw () {
+        // Clears to light grey before super.draw() on every call.
+        Gdx.gl.glClearColor(0.9f, 0.9f, 0.9f, 1.0f);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        super.draw();
     }
 
     @Override
     public void act (float delta) {
         super.act(delta);
-        // game.assets.a() and game.localAssets.a() run once per act, after super.act.
-        game.assets.a();
-        game.localAssets.a();
+        // game.assets.update() and game.localAssets.update() run once per act, after super.act.
+        game.assets.update();
+        game.localAssets.update();
     }
 
     @Override
-    public boolean a (int keyCode) {
+    public boolean keyDown(int keyCode) {
         return false;
     }
 

@@ -204,7 +204,7 @@ public class PageBook extends Observable {
 			    			int ulX = Math.min(spotX + runWidth, (int)pnl.x + pnl.width);
 			    			ulY = Math.min(spotY + runHeight, (int)pnl.y + pnl.height);
 			    			
-			    			tex = (Texture)scr.localAssets.a(".peppercarrot/bd/" +
+			    			tex = (Texture)scr.localAssets.get(".peppercarrot/bd/" +
 			    					pnl.imageName, Texture.class);
 			    			tex.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
@@ -348,10 +348,10 @@ public class PageBook extends Observable {
 	
 	public void drawBounds(ShapeRenderer shapeRenderer) {
 		if (!this.flat) {
-			shapeRenderer.b(this.scrollX, (this.group.getY() - (this.height / 2f))
+			shapeRenderer.rect(this.scrollX, (this.group.getY() - (this.height / 2f))
 					- 28f, this.width, this.height + 56);
 		} else {
-			shapeRenderer.b(this.scrollX, (this.group.getY() - (this.height / 2f)), 
+			shapeRenderer.rect(this.scrollX, (this.group.getY() - (this.height / 2f)), 
 					this.width, this.height);
 		}
 	}
@@ -384,12 +384,12 @@ public class PageBook extends Observable {
 	}
 	
 	public void moveCamera(ComicCamera camera, float yOffset) {
-		// The target x is clamped to [MIN_X, MAX_X], and the zoom is the shared static scale.
+		// The target x is clamped to [leftLimit, rightLimit], and the zoom is the shared static scale.
 		float xOffset = this.pageOffset + this.width / 2f;
-		if (xOffset < ComicLayout.MIN_X) {
-			xOffset = ComicLayout.MIN_X;
-		} else if (xOffset > ComicLayout.MAX_X) {
-			xOffset = ComicLayout.MAX_X;
+		if (xOffset < ComicLayout.leftLimit) {
+			xOffset = ComicLayout.leftLimit;
+		} else if (xOffset > ComicLayout.rightLimit) {
+			xOffset = ComicLayout.rightLimit;
 		}
 		camera.moveTo(xOffset, yOffset, PageBook.scale, true, false, ComicLayout.PAGE_SPAN, null);
 	}
@@ -479,7 +479,7 @@ public class PageBook extends Observable {
 			float scrollAdjustment = 0f;
 			if (this.easeProgress < 1f) {
 				this.easeProgress += this.easeRate * deltaTime;
-				scrollAdjustment = ComicCamera.easing.a(this.easeProgress);
+				scrollAdjustment = ComicCamera.easing.evaluate(this.easeProgress);
 			} else {
 				scrollAdjustment = 1f;
 			}

@@ -26,48 +26,48 @@ public class PageDataLoader
         	allTextures = new ArrayList();
             XmlReader r = new XmlReader();
             XmlReader.Element pageElt;
-            	XmlReader.Element root = r.parse(arg.b());
-            	Iterator pageIt = root.e("page").iterator();
+            	XmlReader.Element root = r.parse(arg.read());
+            	Iterator pageIt = root.getChildrenByName("page").iterator();
             	while (pageIt.hasNext()) {
             		com.melsadex.peppercarrot.PageBook currPage = new com.melsadex.peppercarrot.PageBook();
             		pageElt = (XmlReader.Element)pageIt.next();
-            		currPage.resourcePath = pageElt.g("libelle");
-            		currPage.width = pageElt.h("width");
-            		currPage.height = pageElt.h("height");
-            		currPage.gap = pageElt.h("x");
-            		currPage.top = pageElt.i("y");
-            		currPage.flat = pageElt.j("isChapter");
+            		currPage.resourcePath = pageElt.getAttribute("libelle");
+            		currPage.width = pageElt.getIntAttribute("width");
+            		currPage.height = pageElt.getIntAttribute("height");
+            		currPage.gap = pageElt.getIntAttribute("x");
+            		currPage.top = pageElt.getFloatAttribute("y");
+            		currPage.flat = pageElt.getBooleanAttribute("isChapter");
             		if (currPage.flat) {
-            			currPage.name = pageElt.g("chapterIndex");
+            			currPage.name = pageElt.getAttribute("chapterIndex");
             		}
             		ArrayList usedTex = new ArrayList();
-            		Iterator textureIt = pageElt.e("usedTextures").iterator();
+            		Iterator textureIt = pageElt.getChildrenByName("usedTextures").iterator();
             		while (textureIt.hasNext()) {
             			PageImage currTex = new PageImage();
             			XmlReader.Element texture = (XmlReader.Element)textureIt.next();
-            			currTex.imageName = texture.g("libelle");
-            			currTex.x = texture.i("textureXinRecomposedBox");
-            			currTex.y = texture.i("textureYinRecomposedBox");
-            			currTex.width = texture.h("width");
-            			currTex.height = texture.h("height");
+            			currTex.imageName = texture.getAttribute("libelle");
+            			currTex.x = texture.getFloatAttribute("textureXinRecomposedBox");
+            			currTex.y = texture.getFloatAttribute("textureYinRecomposedBox");
+            			currTex.width = texture.getIntAttribute("width");
+            			currTex.height = texture.getIntAttribute("height");
             			usedTex.add(currTex);
             			allTextures.add(currTex);
             		}
             		currPage.panels = usedTex;
             		ArrayList panels = new ArrayList();
-            		Iterator boxIt = pageElt.e("boxes").iterator();
+            		Iterator boxIt = pageElt.getChildrenByName("boxes").iterator();
             		while (boxIt.hasNext()) {
             			ComicBox currBox = new ComicBox();
             			XmlReader.Element boxXML = (XmlReader.Element)boxIt.next();
-            			currBox.number = boxXML.h("order");
-            			currBox.offsetX = boxXML.h("xInPage");
-            			currBox.offsetY = boxXML.h("yInPage");
-            			currBox.width = boxXML.h("width");
-            			currBox.height = boxXML.h("height");
-            			currBox.locked = boxXML.j("isLandscape");
-            			String xmlName = boxXML.c("videoFile", null);
+            			currBox.number = boxXML.getIntAttribute("order");
+            			currBox.offsetX = boxXML.getIntAttribute("xInPage");
+            			currBox.offsetY = boxXML.getIntAttribute("yInPage");
+            			currBox.width = boxXML.getIntAttribute("width");
+            			currBox.height = boxXML.getIntAttribute("height");
+            			currBox.locked = boxXML.getBooleanAttribute("isLandscape");
+            			String xmlName = boxXML.getAttribute("videoFile", null);
             			if (xmlName != null) {
-            			    loadFrames(currBox, Gdx.files.b("bd/" + xmlName));
+            			    loadFrames(currBox, Gdx.files.internal("bd/" + xmlName));
             			}
             			panels.add(currBox);
             		}
@@ -77,7 +77,7 @@ public class PageDataLoader
         }
         catch(Exception e)
         {
-            Gdx.app.a("", "", e);
+            Gdx.app.error("", "", e);
         }
 		return pages;
 	}
@@ -92,34 +92,34 @@ public class PageDataLoader
     	
     	try {
     		currBox.initFrames();
-	    	playlist = r.parse(arg.b());
-	    	Iterator playlistIt = playlist.e("file").iterator();
+	    	playlist = r.parse(arg.read());
+	    	Iterator playlistIt = playlist.getChildrenByName("file").iterator();
 	    	while (playlistIt.hasNext()) {
 	    		file = (XmlReader.Element)playlistIt.next();
 	    		AnimationFrame currFrame = new AnimationFrame();
-	    		tex = new TextureRegion(new Texture(Gdx.files.b("bd/" + file.g("name"))));
+	    		tex = new TextureRegion(new Texture(Gdx.files.internal("bd/" + file.getAttribute("name"))));
 	    		tex.flip(false, true);
 	    		currFrame.image = new Image(tex);
-	    		currFrame.offsetX = file.h("xPosition");
-	    		currFrame.offsetY = file.h("yPosition");
-	    		currFrame.duration = file.i("duration");
+	    		currFrame.offsetX = file.getIntAttribute("xPosition");
+	    		currFrame.offsetY = file.getIntAttribute("yPosition");
+	    		currFrame.duration = file.getFloatAttribute("duration");
 	    		currBox.addFrame(currFrame);
 	    	}
     	} catch (Exception e) {
-    		Gdx.app.a("", "", e);
+    		Gdx.app.error("", "", e);
     	}
     }
 	
 	public ArrayList getPages() {
 	    if (pages == null) {
-		pages = parsePages(Gdx.files.b("bd/7popotte"));
+		pages = parsePages(Gdx.files.internal("bd/7popotte"));
 	    }
 	    return pages;
 	}
 	
 	public ArrayList getChachaPages() {
 	    if (chachaPages == null) {
-		chachaPages = parsePages(Gdx.files.b("bd/7popotte.chacha"));
+		chachaPages = parsePages(Gdx.files.internal("bd/7popotte.chacha"));
 	    }
 	    return chachaPages;
 	}

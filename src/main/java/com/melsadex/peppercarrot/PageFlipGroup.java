@@ -38,17 +38,17 @@ public class PageFlipGroup extends Group {
     @Override
     public void draw(Batch batch, float parentAlpha) {
     	if (flipping) {
-    		savedTransform.a(batch.g());
-	        savedProjection.a(batch.f());
-	        batch.b();
+    		savedTransform.set(batch.getTransformMatrix());
+	        savedProjection.set(batch.getProjectionMatrix());
+	        batch.end();
 	
 	        // rotate the group around the vertical axis while it flips
-	        batch.g().a(getX(), getY(), -120.f);
-	        batch.f().d(0.01f, 1, 0, angle);
-	        batch.a();
+	        batch.getTransformMatrix().translate(getX(), getY(), -120.f);
+	        batch.getProjectionMatrix().rotate(0.01f, 1, 0, angle);
+	        batch.begin();
         	super.draw(batch, parentAlpha);
-        	batch.b(savedTransform);
-            batch.a(savedProjection);
+        	batch.setTransformMatrix(savedTransform);
+            batch.setProjectionMatrix(savedProjection);
     	} else {
     		super.draw(batch, parentAlpha);
     	}

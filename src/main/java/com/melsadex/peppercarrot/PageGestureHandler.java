@@ -46,17 +46,17 @@ public class PageGestureHandler implements GestureDetector.GestureListener {
     }
 
     @Override
-    public boolean a (float x, float y, int pointer, int button) {
+    public boolean touchDown (float x, float y, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean c (float x, float y, int pointer, int button) {
+    public boolean panStop (float x, float y, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean a (float x, float y) {
+    public boolean longPress (float x, float y) {
         return false;
     }
 
@@ -82,7 +82,7 @@ public class PageGestureHandler implements GestureDetector.GestureListener {
                     pendingTimer = null;
                     pageCounter = 0;
                 }
-                reader.scroll((velocityX));
+                reader.snapToNearest((velocityX));
             }
         }
         return flung;
@@ -94,18 +94,18 @@ public class PageGestureHandler implements GestureDetector.GestureListener {
     }
 
     @Override
-    public boolean b (float x, float y, int pointer, int button) {
+    public boolean tap (float x, float y, int pointer, int button) {
 
         // In page mode the touch is unprojected through the controller, and the reader is dragged
         // to that point. Otherwise x is multiplied by designWidth and compared with
         // halfWorldWidth; equality snaps right. Returns false either way.
-        if (this.reader.getDisplayMode() == DisplayMode.PAGE) {touchPoint.a(x, y, 0f); touchPoint = controller.unproject(touchPoint); reader.dragTo(touchPoint.a, touchPoint.b, game);}
-        else {x = x*GameScreen.designWidth; y = y*GameScreen.designHeight; flagged = true; if (x < GameScreen.halfWorldWidth) reader.snapLeft(); else reader.snapRight();}
+        if (this.reader.getDisplayMode() == DisplayMode.PAGE) {touchPoint.set(x, y, 0f); touchPoint = controller.unproject(touchPoint); reader.handleTap(touchPoint.x, touchPoint.y, game);}
+        else {x = x*GameScreen.designWidth; y = y*GameScreen.designHeight; flagged = true; if (x < GameScreen.halfWorldWidth) reader.requestPrevious(); else reader.requestNext();}
         return false;
     }
 
     @Override
-    public boolean b (float initialDistance, float distance) {
+    public boolean zoom (float initialDistance, float distance) {
         boolean zoom = false ;
         panLocked = true; // Will be disabled by fling().
         // Positive when the fingers have moved closer together.
@@ -118,11 +118,11 @@ public class PageGestureHandler implements GestureDetector.GestureListener {
         // With swipeThreshold at 0, any non-negative deltaX selects PAGE and any negative one
         // selects BOX, so zoom is always true.
         if (deltaX >= swipeThreshold) {
-            reader.setDisplayMode(DisplayMode.PAGE);
+            reader.setRequestedMode(DisplayMode.PAGE);
             zoom = true;
         }
         else if (Math.abs(deltaX) >= swipeThreshold) {
-            reader.setDisplayMode(DisplayMode.BOX);
+            reader.setRequestedMode(DisplayMode.BOX);
             zoom = true;
         }
         return zoom;

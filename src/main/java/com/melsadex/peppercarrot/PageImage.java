@@ -68,16 +68,16 @@ public class PageImage extends Observable {
 
 			Texture texture = (Texture) screen.localAssets.get(".peppercarrot/bd/" + this.imageName, Texture.class);
 			texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-			sprite.a(texture);
+			sprite.setTexture(texture);
 			sprite.setRegion(0, 0, this.width, this.height);
-			sprite.a((float) this.width, (float) this.height);
+			sprite.setSize((float) this.width, (float) this.height);
 			// Flipped vertically because every camera here uses setToOrtho with y pointing down.
 			sprite.flip(false, true);
 			drawable.setSprite(sprite);
 			this.image.setX(this.x + offsetX);
 			this.image.setY(this.y + offsetY);
-			this.image.setWidth(drawable.e());
-			this.image.setHeight(drawable.f());
+			this.image.setWidth(drawable.getMinWidth());
+			this.image.setHeight(drawable.getMinHeight());
 			// Set before notifying, so observers already see LOADED.
 			this.state = PageImageState.LOADED;
 			this.setChanged();
@@ -88,8 +88,8 @@ public class PageImage extends Observable {
 	public void load(GameScreen screen, float offsetX, float offsetY) {
 		// LOADING is set first because attachImage only acts in that state.
 		this.state = PageImageState.LOADING;
-		screen.localAssets.b(".peppercarrot/bd/" + this.imageName, Texture.class);
-		screen.localAssets.b();
+		screen.localAssets.load(".peppercarrot/bd/" + this.imageName, Texture.class);
+		screen.localAssets.finishLoading();
 		this.attachImage(screen, offsetX, offsetY);
 	}
 
@@ -122,7 +122,7 @@ public class PageImage extends Observable {
 			this.state = PageImageState.NONE;
 			if (unloadAsset) {
 				try {
-					screen.localAssets.b(".peppercarrot/bd/" + this.imageName);
+					screen.localAssets.unload(".peppercarrot/bd/" + this.imageName);
 				} catch (Exception ignored) {
 				}
 			}

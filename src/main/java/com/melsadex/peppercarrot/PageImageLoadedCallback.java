@@ -22,7 +22,7 @@ class PageImageLoadedCallback implements LoadedCallback {
 	@Override
 	public void finishedLoading(AssetManager manager, String fileName, Class type) {
 		// Skips attaching if the image was unloaded in the meantime and is no longer LOADING.
-		if (this.owner.state == PageImageState.LOADING && manager.c(".peppercarrot/bd/" + this.owner.imageName)) {
+		if (this.owner.state == PageImageState.LOADING && manager.isLoaded(".peppercarrot/bd/" + this.owner.imageName)) {
 			this.owner.attachImage(this.screen, this.x, this.y);
 		}
 	}

@@ -61,31 +61,31 @@ public class PageStage extends Stage {
 			chapterIndex = ((PageBook) pages.get(pageIndex)).getPendingIndex();
 			if (chapterIndex != -1) {
 				preferences.putInteger("chapterIndex", chapterIndex);
-				preferences.a();
+				preferences.flush();
 			}
 		}
 
 		this.layout = new ComicLayout(game, manager, "", false, camera, chachaPages, true, false, true, GameScreen.worldWidth,
 				GameScreen.worldHeight);
-		this.b(this.layout);
-		this.b(this.layout.centerActor);
-		this.b(this.layout.trailingActor);
+		this.addActor(this.layout);
+		this.addActor(this.layout.pageSlider);
+		this.addActor(this.layout.backButton);
 		PageGestureHandler gestureHandler = new PageGestureHandler(this.layout, game, this.camera);
 		GestureController controller = new GestureController(gestureHandler, this.layout, game, this.camera);
 		InputMultiplexer multiplexer = new InputMultiplexer();
-		multiplexer.a(this);
-		multiplexer.a(controller);
+		multiplexer.addProcessor(this);
+		multiplexer.addProcessor(controller);
 		Gdx.input.setInputProcessor(multiplexer);
 	}
 
 	@Override
-	public void a() {
-		super.a();
+	public void draw() {
+		super.draw();
 		Gdx.gl.glClearColor(0.9F, 0.9F, 0.9F, 1.0F);
 		// 16384 is GL_COLOR_BUFFER_BIT; the buffer is cleared to light grey before the layout
 		// content is drawn.
 		Gdx.gl.glClear(16384);
-		this.layout.drawContent(this.batch);
+		this.layout.draw(this.batch);
 	}
 
 	@Override
@@ -93,19 +93,19 @@ public class PageStage extends Stage {
 		super.act(delta);
 		this.camera.advance(delta);
 		// Re-pinned every frame so both actors keep their place on screen while the camera pans.
-		this.layout.centerActor.setX(this.camera.position.x - this.layout.centerActor.getWidth() * 0.5F);
-		this.layout.trailingActor.setX(this.camera.position.x + this.layout.trailingOffset);
-		this.game.assets.a();
-		this.game.localAssets.a();
+		this.layout.pageSlider.setX(this.camera.position.x - this.layout.pageSlider.getWidth() * 0.5F);
+		this.layout.backButton.setX(this.camera.position.x + this.layout.backButtonX);
+		this.game.assets.update();
+		this.game.localAssets.update();
 	}
 
 	@Override
-	public boolean a(int keyCode) {
+	public boolean keyDown(int keyCode) {
 		return false;
 	}
 
 	@Override
-	public boolean b(int keyCode) {
+	public boolean keyUp(int keyCode) {
 		// 4 is the Android back key.
 		if (keyCode == 4) {
 			this.game.showMenu();

@@ -21,7 +21,7 @@ public class PepperCarrotGame extends Game {
 		return text;
 	}
 
-	public static final float pixelSize = (new Sprite()).h().L;
+	public static final float pixelSize = (new Sprite()).getColor().a;
 	public static float uiScale = 1.0F;
 	public static float screenWidth;
 	public static float screenHeight;
@@ -37,7 +37,7 @@ public class PepperCarrotGame extends Game {
 	}
 
 	@Override
-	public void a() {
+	public void create() {
 		// Must run before GameScreen is built, because its constructor reads aspectRatio and the
 		// screen size.
 		this.measureScreen();
@@ -48,11 +48,11 @@ public class PepperCarrotGame extends Game {
 
 	public void measureScreen() {
 		platform = Gdx.app.getType();
-		screenWidth = (float) Gdx.graphics.a();
-		screenHeight = (float) Gdx.graphics.b();
+		screenWidth = (float) Gdx.graphics.getWidth();
+		screenHeight = (float) Gdx.graphics.getHeight();
 		aspectRatio = screenWidth / screenHeight;
-		float widthInches = screenWidth / Gdx.graphics.f();
-		float heightInches = screenHeight / Gdx.graphics.g();
+		float widthInches = screenWidth / Gdx.graphics.getPpiX();
+		float heightInches = screenHeight / Gdx.graphics.getPpiY();
 		double diagonal = Math.sqrt((double) (widthInches * widthInches + heightInches * heightInches));
 		// Larger physical screens get a larger UI scale.
 		if (diagonal >= 9.9D) {

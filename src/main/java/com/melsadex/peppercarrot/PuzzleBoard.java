@@ -284,7 +284,7 @@ public class PuzzleBoard extends Group
         tiles[next] = brush;
       }
     }
-    GameScreen.tileMoveSound.a();
+    GameScreen.tileMoveSound.play();
     return next;
   }
 
@@ -473,7 +473,7 @@ public class PuzzleBoard extends Group
       }
       if (done)
       {
-        GameScreen.tileMoveSound.a();
+        GameScreen.tileMoveSound.play();
         callback.addMove();
         checkSolved();
       }

@@ -32,26 +32,26 @@ public class ReaderStage extends Stage
             AssetManager assets, boolean flatHierarchy) {
         super(viewport);
         this.game = game;
-        batch = h();
+        batch = getBatch();
         spriteBatch = new SpriteBatch();
         this.layout = layout;
 
         comicPage = new ComicLayout(game, assets, "", true, layout,
                 game.getGameData().getPages(), false, flatHierarchy, true, GameScreen.worldWidth, GameScreen.worldHeight);
 
-        b(comicPage);
-        b(comicPage.overlay);
-        b(comicPage.secondOverlay);
-        b(comicPage.thirdOverlay);
+        addActor(comicPage);
+        addActor(comicPage.pageSlider);
+        addActor(comicPage.chaptersButton);
+        addActor(comicPage.backButton);
         
         // the hint is only shown while no box index has been saved yet
-        hintShown = Gdx.app.getPreferences("prefpandc").b("boxIndex", -1) == -1;
+        hintShown = Gdx.app.getPreferences("prefpandc").getInteger("boxIndex", -1) == -1;
         
         if (hintShown)
         {
         	LabelStyle hintStyle = game.uiSkin.getLabelStyle(45, new Color(0.11f, 0.396f, 0.561f, 1));
             hintTable = new Table();
-            hintTable.pad(0.03f*this.layout.j);
+            hintTable.pad(0.03f*this.layout.viewportWidth);
             Label hint1 = new Label("Pinch to switch to the page view mode.", hintStyle);
             hint1.setAlignment(Align.center);
             Label hint2 = new Label("Tap on the left to go to the previous panel.", hintStyle);
@@ -63,49 +63,49 @@ public class ReaderStage extends Stage
             hintTable.add(hint3).row();
             hintTable.pack();
             hintTable.setBackground(new NinePatchDrawable(game.uiSkin.getSkin().getPatch("ccbackground_alpha")));
-            hintTable.getBackground().a(hintTable.getPadLeft());
-            hintTable.getBackground().b(hintTable.getPadRight());
-            hintTable.getBackground().c(hintTable.getPadTop());
-            hintTable.getBackground().d(hintTable.getPadBottom());
-            hintTable.setPosition(this.layout.a.a-hintTable.getWidth()/2.0f, -hintTable.getHeight()/2.0f);
-            b(hintTable);
+            hintTable.getBackground().setLeftWidth(hintTable.getPadLeft());
+            hintTable.getBackground().setRightWidth(hintTable.getPadRight());
+            hintTable.getBackground().setTopHeight(hintTable.getPadTop());
+            hintTable.getBackground().setBottomHeight(hintTable.getPadBottom());
+            hintTable.setPosition(this.layout.position.x-hintTable.getWidth()/2.0f, -hintTable.getHeight()/2.0f);
+            addActor(hintTable);
         }
         
         PageGestureHandler pageGest = new PageGestureHandler(comicPage, game, this.layout);
         GestureController controller = new GestureController(pageGest, comicPage, game, this.layout);
         InputMultiplexer plex = new InputMultiplexer();
-        plex.a(this);
-        plex.a(controller);
+        plex.addProcessor(this);
+        plex.addProcessor(controller);
         Gdx.input.setInputProcessor(plex);
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void draw() {
+        super.draw();
 
-        Gdx.g.glClearColor(0.9f, 0.9f, 0.9f, 1);
-        Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClearColor(0.9f, 0.9f, 0.9f, 1);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-        comicPage.render(batch);
+        comicPage.draw(batch);
 
         if (hintShown) {
-        	batch.a();
+        	batch.begin();
 	        hintTable.draw(batch, hintAlpha);
-	        batch.b();
+	        batch.end();
         }
     }
 
     @Override
     public void act(float delta) {
-    	game.assets.a();
-    	game.localAssets.a();
+    	game.assets.update();
+    	game.localAssets.update();
         super.act(delta);
 
         layout.advance(delta);
 
-        comicPage.overlay.setX(layout.a.a+comicPage.overlayOffset);
-        comicPage.secondOverlay.setX(layout.a.a+comicPage.secondOverlayOffset);
-        comicPage.thirdOverlay.setX(layout.a.a+comicPage.thirdOverlayOffset);
+        comicPage.pageSlider.setX(layout.position.x+comicPage.sliderX);
+        comicPage.chaptersButton.setX(layout.position.x+comicPage.chaptersButtonX);
+        comicPage.backButton.setX(layout.position.x+comicPage.backButtonX);
 
         // the hint stays for 8 seconds, then fades out within half a second
         if (hintShown) {
@@ -121,12 +121,12 @@ public class ReaderStage extends Stage
     }
 
     @Override
-    public boolean a(int keyCode) {
+    public boolean keyDown(int keyCode) {
         return false;
     }
 
     @Override
-    public boolean b(int keyCode) {
+    public boolean keyUp(int keyCode) {
         if (keyCode == Input.Keys.BACK) {
             game.showMenu();
         }

@@ -39,15 +39,15 @@ public class RecordPanel extends Group
 
         this.camera = camera;
         this.unitScale = 90f * (1f / PepperCarrotGame.aspectRatio);
-        this.viewWidth = camera.j;
+        this.viewWidth = camera.viewportWidth;
 
-        // setScale(camera.m / sizeMultiplier) below divides the multiplier back out. With camera.m
+        // setScale(camera.zoom / sizeMultiplier) below divides the multiplier back out. With camera.zoom
         // = 1, the bar is built 180 units tall and shown 90 tall.
-        setSize(this.camera.j * sizeMultiplier, 90f*sizeMultiplier);
+        setSize(this.camera.viewportWidth * sizeMultiplier, 90f*sizeMultiplier);
 
         // Placed only here, from camera values at construction time. Nothing in this class moves
         // it later.
-        setPosition(this.camera.a.a - this.camera.j * this.camera.m / 2f, this.camera.a.b - this.camera.k * this.camera.m / 2f);
+        setPosition(this.camera.position.x - this.camera.viewportWidth * this.camera.zoom / 2f, this.camera.position.y - this.camera.viewportHeight * this.camera.zoom / 2f);
 
         Image background = new Image(this.game.uiSkin.getTexture("whitepx.png"));
         background.setColor(0.75f, 0.75f, 0.75f, 0.85f);
@@ -56,10 +56,10 @@ public class RecordPanel extends Group
         float padX = getWidth() * 0.035f;
 
         TextureAtlas atlas = this.game.uiSkin.getSkin().getAtlas();
-        TextureRegion drawableRegion = new TextureRegion(atlas.a("chapitres_vue_page"));
-        drawableRegion.b(true, false);
+        TextureRegion drawableRegion = new TextureRegion(atlas.findRegion("chapitres_vue_page"));
+        drawableRegion.flip(true, false);
 
-        TextButtonStyle baseButtonStyle = this.game.uiSkin.getTextButtonStyle(85,new Color(1, 1, 1, 1f));
+        TextButtonStyle baseButtonStyle = this.game.uiSkin.getButtonStyle(85,new Color(1, 1, 1, 1f));
         TextButtonStyle textButtonStyle = new TextButtonStyle(baseButtonStyle);
         textButtonStyle.up = (textButtonStyle.down = new TextureRegionDrawable(drawableRegion));
 
@@ -73,7 +73,7 @@ public class RecordPanel extends Group
 
         TextureRegion croppedTime = new TextureRegion(this.game.uiSkin.getTexture("clock.png"));
 
-        croppedTime.b(false, true);
+        croppedTime.flip(false, true);
         Image time = new Image(croppedTime);
         time.setPosition(getWidth() * 0.3f, getHeight() * 0.5f - time.getHeight()/2);
         timeLabel = new Label("0:00", ls);
@@ -83,13 +83,13 @@ public class RecordPanel extends Group
 
         TextureRegion croppedMoves = new TextureRegion(this.game.uiSkin.getTexture("moove.png"));
 
-        croppedMoves.b(false, true);
+        croppedMoves.flip(false, true);
         Image moves = new Image(croppedMoves);
         moves.setPosition(getWidth() * 0.48f, getHeight() * 0.5f - moves.getHeight()/2);
         moveLabel = new Label("0", ls);
         moveLabel.setPosition(moves.getX() + moves.getWidth() + 50f, getHeight()/2 - moveLabel.getHeight()/2);
 
-        setScale(camera.m / sizeMultiplier);
+        setScale(camera.zoom / sizeMultiplier);
 
         addActor(background);
         addActor(time);

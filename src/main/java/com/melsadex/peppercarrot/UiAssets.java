@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator.FreeTypeFontParameter;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
@@ -33,13 +34,13 @@ public class UiAssets
   public UiAssets(AssetManager assets, String skinPack)
   {
     this.assetManager = assets;
-    this.fontGenerator = new FreeTypeFontGenerator(Gdx.e.b("Lavi.ttf"));
+    this.fontGenerator = new FreeTypeFontGenerator(Gdx.files.internal("Lavi.ttf"));
     this.fontCache = new HashMap();
     this.labelStyleCache = new HashMap();
     this.textureCache = new HashMap();
     this.buttonStyleCache = new HashMap();
     // A skinPack of "ui" loads "ui.json" with the atlas "ui.pack".
-    skin = new Skin(Gdx.e.b(skinPack + ".json"), new TextureAtlas(Gdx.e.b(skinPack + ".pack")));
+    skin = new Skin(Gdx.files.internal(skinPack + ".json"), new TextureAtlas(Gdx.files.internal(skinPack + ".pack")));
     // Loaded outside textureCache and handed to PageBook.
     this.lockTexture = new Texture("btnlock.png");
     PageBook.setTexture(lockTexture);
@@ -54,11 +55,11 @@ public class UiAssets
     if (result == null)
     {
       FreeTypeFontParameter param = new FreeTypeFontParameter();
-      param.a = size;
-      param.d = new Color(1, 1, 1, 1);
-      param.s = true;
-      result = fontGenerator.a(param);
-      result.d().k().a(TextureFilter.Linear, TextureFilter.Linear);
+      param.size = size;
+      param.color = new Color(1, 1, 1, 1);
+      param.flip = true;
+      result = fontGenerator.generateFont(param);
+      result.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
       fontCache.put(size, result);
     }
     return result;
@@ -72,9 +73,14 @@ public class UiAssets
     if (overlayPatch == null)
     {
       overlayPatch = skin.getPatch("coveroverlay");
-      overlayPatch.a(fontScale, fontScale);
+      overlayPatch.scale(fontScale, fontScale);
     }
     return overlayPatch;
+  }
+
+  public TextureRegion getRegion(String name)
+  {
+    return skin.getRegion(name);
   }
 
   public NinePatch getPatch(String name)
@@ -92,7 +98,7 @@ public class UiAssets
   {
     // The key is the size plus the color's four fields, so equal colors share one style. That
     // style keeps the Color object from the first call.
-    String key = size + "@" + color.I + "," + color.J + "," + color.K + "," + color.L;
+    String key = size + "@" + color.r + "," + color.g + "," + color.b + "," + color.a;
     TextButtonStyle result = (TextButtonStyle) buttonStyleCache.get(key);
     if (result == null)
     {
@@ -111,7 +117,7 @@ public class UiAssets
     Texture result = (Texture) textureCache.get(path);
     if (result == null)
     {
-      result = new Texture(Gdx.e.b(path));
+      result = new Texture(Gdx.files.internal(path));
       textureCache.put(path, result);
     }
     
@@ -120,7 +126,7 @@ public class UiAssets
 
   public LabelStyle getLabelStyle(int size, Color color)
   {
-    String key = size + "@" + color.I + "," + color.J + "," + color.K + "," + color.L;
+    String key = size + "@" + color.r + "," + color.g + "," + color.b + "," + color.a;
     LabelStyle result = (LabelStyle) labelStyleCache.get(key);
     if (result == null)
     {

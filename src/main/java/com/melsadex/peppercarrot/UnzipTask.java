@@ -22,9 +22,9 @@ class UnzipTask implements Runnable {
 
     @Override
     public void run() {
-        FileHandle zipFile = Gdx.files.e(".peppercarrot/bd/" + zipName);
+        FileHandle zipFile = Gdx.files.local(".peppercarrot/bd/" + zipName);
         try {
-            FileInputStream zis = new FileInputStream(zipFile.f());
+            FileInputStream zis = new FileInputStream(zipFile.file());
             ZipInputStream in = new ZipInputStream(new BufferedInputStream(zis));
             ZipEntry ze;
             OutputStream out;
@@ -36,7 +36,7 @@ class UnzipTask implements Runnable {
                 String name = ze.getName();
                 name = name.substring(name.lastIndexOf("/")+1, name.length());
                 
-                out = Gdx.files.e(".peppercarrot/bd/" + name).a(false);
+                out = Gdx.files.local(".peppercarrot/bd/" + name).write(false);
                 
                 buffer = new byte[1024];
                 total = 0;
@@ -46,13 +46,13 @@ class UnzipTask implements Runnable {
                         total += len;
                     }
                 } catch (IOException e) {
-                    Gdx.app.a("", "zip fail 2", e);
+                    Gdx.app.error("", "zip fail 2", e);
                 }
                 out.close();
             }
             zis.close();
-            zipFile.q();
-            Gdx.files.e(".peppercarrot/bd/" + markerName).a(true);
+            zipFile.delete();
+            Gdx.files.local(".peppercarrot/bd/" + markerName).write(true);
             if (stage.doneCount == stage.totalCount) {
         	stage.beginDownloads();
             }
@@ -60,7 +60,7 @@ class UnzipTask implements Runnable {
         	stage.downloadNext();
             }
         } catch (IOException e) {
-            Gdx.app.a("", "zip fail ", e);
+            Gdx.app.error("", "zip fail ", e);
         }
     }
 }
