@@ -18,7 +18,7 @@ class HttpDownloadTask implements Runnable {
 		try {
 			HttpRequest t = new HttpRequest("GET");
 			t.setTimeOut(2500);
-			t.setUrl("https://comics.example/comicsData/PepperCarrot/episodeDownloader.php?lang="+stage.languageCode+"&filename="+fileName);
+			t.setUrl(System.getProperty("episode.server", "https://comics.example") + "/comicsData/PepperCarrot/episodeDownloader.php?lang="+stage.languageCode+"&filename="+fileName);
 			
 			Gdx.net.sendHttpRequest(t, new DownloadResponseListener(this));
 			} catch (Exception e) {
