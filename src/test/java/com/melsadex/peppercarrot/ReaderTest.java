@@ -1,8 +1,10 @@
 package com.melsadex.peppercarrot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -136,6 +138,14 @@ public class ReaderTest {
     }
 
     @Test
+    public void chaptersInThePageViewOpensTheChapterView() throws Exception {
+        pinch();
+        app.run(3);
+        MenuTest.tap(app, layout.chaptersButton);
+        assertNotNull(app.waitFor(PageStage.class, 2));
+    }
+
+    @Test
     public void backAndTheBackKeyReturnToTheMenu() throws Exception {
         pinch();
         app.run(3);
@@ -148,6 +158,23 @@ public class ReaderTest {
         app.graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         app.graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertNotNull(app.waitFor(MainMenuStage.class, 2));
+    }
+
+    @Test
+    public void theHintShowsUntilAPositionIsSavedAndFadesAfterEightSeconds() throws Exception {
+        Field shown = ReaderStage.class.getDeclaredField("hintShown");
+        shown.setAccessible(true);
+        app.run(4.5f);
+        assertTrue(shown.getBoolean(reader));
+        app.run(1.5f);
+        assertFalse(shown.getBoolean(reader));
+
+        app.tap(960, 400);
+        app.graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertNotNull(app.waitFor(MainMenuStage.class, 2));
+        app.run(0.1f);
+        MenuTest.tap(app, MenuTest.button(app.stage(), "Resume reading"));
+        assertFalse(shown.getBoolean(app.waitFor(ReaderStage.class, 2)));
     }
 
     @Test
