@@ -6,55 +6,27 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.melsadex.peppercarrot.host.AppDriver;
-import com.melsadex.peppercarrot.host.EpisodeServer;
-import com.melsadex.peppercarrot.host.ShadowAndroidGraphics;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.lang.reflect.Field;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android",
-        qualifiers = "w1280dp-h800dp-land-mdpi")
-public class ReaderTest {
-    private EpisodeServer server;
-    private AppDriver app;
+public class ReaderTest extends AppFixture {
     private ReaderStage reader;
     private ComicLayout layout;
-    private Preferences prefs;
 
     @Before
     public void openTheReader() throws Exception {
-        server = new EpisodeServer(0, new File("stubs/episodes")).start();
-        System.setProperty("episode.server", server.address());
-        app = new AppDriver();
-        assertNotNull(app.waitFor(MainMenuStage.class, 20));
-        app.run(0.1f);
-        MenuTest.tap(app, MenuTest.button(app.stage(), "Start reading"));
-        reader = app.waitFor(ReaderStage.class, 2);
-        layout = (ComicLayout) MenuTest.find(reader.getRoot(), a -> a instanceof ComicLayout);
-        prefs = Gdx.app.getPreferences("prefpandc");
+        reader = open("Start reading", ReaderStage.class);
+        layout = (ComicLayout) find(reader.getRoot(), a -> a instanceof ComicLayout);
         app.run(3);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
     }
 
     private void savedAt(int page, int box) {
@@ -141,7 +113,7 @@ public class ReaderTest {
     public void chaptersInThePageViewOpensTheChapterView() throws Exception {
         pinch();
         app.run(3);
-        MenuTest.tap(app, layout.chaptersButton);
+        tap(layout.chaptersButton);
         assertNotNull(app.waitFor(PageStage.class, 2));
     }
 
@@ -149,14 +121,12 @@ public class ReaderTest {
     public void backAndTheBackKeyReturnToTheMenu() throws Exception {
         pinch();
         app.run(3);
-        MenuTest.tap(app, layout.backButton);
+        tap(layout.backButton);
         assertNotNull(app.waitFor(MainMenuStage.class, 2));
 
         app.run(0.1f);
-        MenuTest.tap(app, MenuTest.button(app.stage(), "Start reading"));
-        assertNotNull(app.waitFor(ReaderStage.class, 2));
-        app.graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        app.graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        open("Start reading", ReaderStage.class);
+        backKey();
         assertNotNull(app.waitFor(MainMenuStage.class, 2));
     }
 
@@ -170,11 +140,10 @@ public class ReaderTest {
         assertFalse(shown.getBoolean(reader));
 
         app.tap(960, 400);
-        app.graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        backKey();
         assertNotNull(app.waitFor(MainMenuStage.class, 2));
         app.run(0.1f);
-        MenuTest.tap(app, MenuTest.button(app.stage(), "Resume reading"));
-        assertFalse(shown.getBoolean(app.waitFor(ReaderStage.class, 2)));
+        assertFalse(shown.getBoolean(open("Resume reading", ReaderStage.class)));
     }
 
     @Test
