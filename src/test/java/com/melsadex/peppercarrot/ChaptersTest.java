@@ -41,6 +41,20 @@ public class ChaptersTest extends AppFixture {
     }
 
     @Test
+    public void theViewStartsAtTheChapterOfTheSavedPage() throws Exception {
+        assertEquals(0, layout.currentIndex);
+        tap(layout.backButton);
+        assertNotNull(app.waitFor(MainMenuStage.class, 2));
+        app.run(0.1f);
+        // the fourth page belongs to the chapter that starts at the third
+        prefs.putInteger("pageIndex", 3).flush();
+        chapters = open("Chapters", PageStage.class);
+        layout = (ComicLayout) find(chapters.getRoot(), a -> a instanceof ComicLayout);
+        assertEquals(1, layout.currentIndex);
+        assertEquals(1, prefs.getInteger("chapterIndex", -1));
+    }
+
+    @Test
     public void aTapBetweenTheChaptersOpensNothing() {
         tapAt((layout.pageBooks[0].getGroupX() + layout.pageBooks[0].width + layout.pageBooks[1].getGroupX()) / 2);
         app.run(3);
