@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -79,6 +80,17 @@ public abstract class AppFixture {
         T opened = app.waitFor(screen, 2);
         assertNotNull(text, opened);
         return opened;
+    }
+
+    /** The comic layout that a reader, chapter view or picture choice shows. */
+    static ComicLayout layout(Stage stage) {
+        return (ComicLayout) find(stage.getRoot(), a -> a instanceof ComicLayout);
+    }
+
+    /** Taps where a point of the stage's world is on the screen. */
+    void tapWorld(Stage stage, float x, float y) {
+        Vector3 point = stage.getCamera().project(new Vector3(x, y, 0));
+        app.tap(point.x, Gdx.graphics.getHeight() - point.y);
     }
 
     void backKey() {

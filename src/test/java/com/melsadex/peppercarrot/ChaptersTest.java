@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.Vector3;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,24 +17,18 @@ public class ChaptersTest extends AppFixture {
     @Before
     public void openTheChapterView() throws Exception {
         chapters = open("Chapters", PageStage.class);
-        layout = (ComicLayout) find(chapters.getRoot(), a -> a instanceof ComicLayout);
+        layout = layout(chapters);
         app.run(3);
-    }
-
-    /** Taps a point of the chapter view's world, y = 0 being the middle of the chapters. */
-    private void tapAt(float x) {
-        Vector3 point = chapters.getCamera().project(new Vector3(x, 0, 0));
-        app.tap(point.x, Gdx.graphics.getHeight() - point.y);
     }
 
     @Test
     public void aTapOnAChapterOpensTheReaderOnItsFirstPage() throws Exception {
-        tapAt(layout.pageBooks[1].getCenterX());
+        tapWorld(chapters, layout.pageBooks[1].getCenterX(), 0);
         ReaderStage reader = app.waitFor(ReaderStage.class, 5);
         assertNotNull(reader);
         // the second chapter starts at the third page of bd/7popotte
-        assertEquals(2, Gdx.app.getPreferences("prefpandc").getInteger("pageIndex", -1));
-        ComicLayout comic = (ComicLayout) find(reader.getRoot(), a -> a instanceof ComicLayout);
+        assertEquals(2, prefs.getInteger("pageIndex", -1));
+        ComicLayout comic = layout(reader);
         assertEquals(2, comic.currentIndex);
     }
 
@@ -49,14 +41,14 @@ public class ChaptersTest extends AppFixture {
         // the fourth page belongs to the chapter that starts at the third
         prefs.putInteger("pageIndex", 3).flush();
         chapters = open("Chapters", PageStage.class);
-        layout = (ComicLayout) find(chapters.getRoot(), a -> a instanceof ComicLayout);
+        layout = layout(chapters);
         assertEquals(1, layout.currentIndex);
         assertEquals(1, prefs.getInteger("chapterIndex", -1));
     }
 
     @Test
     public void aTapBetweenTheChaptersOpensNothing() {
-        tapAt((layout.pageBooks[0].getGroupX() + layout.pageBooks[0].width + layout.pageBooks[1].getGroupX()) / 2);
+        tapWorld(chapters, (layout.pageBooks[0].getGroupX() + layout.pageBooks[0].width + layout.pageBooks[1].getGroupX()) / 2, 0);
         app.run(3);
         assertSame(chapters, app.stage());
     }

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import org.junit.Before;
@@ -25,7 +23,7 @@ public class ReaderTest extends AppFixture {
     @Before
     public void openTheReader() throws Exception {
         reader = open("Start reading", ReaderStage.class);
-        layout = (ComicLayout) find(reader.getRoot(), a -> a instanceof ComicLayout);
+        layout = layout(reader);
         app.run(3);
     }
 
@@ -77,19 +75,12 @@ public class ReaderTest extends AppFixture {
         app.frame();
     }
 
-    /** Where a point of the layout's world is on the screen, y growing downward. */
-    private Vector2 onScreen(float x, float y) {
-        Vector3 point = reader.getCamera().project(new Vector3(x, y, 0));
-        return new Vector2(point.x, Gdx.graphics.getHeight() - point.y);
-    }
-
     @Test
     public void aPinchShowsThePagesAndATapOnAPageReturnsToBoxModeThere() {
         pinch();
         app.run(3);
         assertEquals(DisplayMode.PAGE, layout.getDisplayMode());
-        Vector2 second = onScreen(layout.pageBooks[1].getCenterX(), 0);
-        app.tap(second.x, second.y);
+        tapWorld(reader, layout.pageBooks[1].getCenterX(), 0);
         app.run(2);
         assertEquals(DisplayMode.BOX, layout.getDisplayMode());
         assertEquals(1, layout.currentIndex);
