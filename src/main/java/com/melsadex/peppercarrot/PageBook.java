@@ -515,9 +515,9 @@ public class PageBook extends Observable {
 
 	public void selectSheet(int sheet) {
 		if ((sheet >= 0) && (sheet < this.sheets.length)) {
-			// A sheet whose first page is locked is skipped in favour of the next sheet. An index
-			// out of range is ignored.
-			this.currentIndex = ((this.sheets[sheet][0].locked) ? sheet + 1 : sheet);
+			// A sheet whose first page is locked is skipped in favour of the next sheet, if there is
+			// one. An index out of range is ignored.
+			this.currentIndex = ((this.sheets[sheet][0].locked && sheet < this.sheets.length - 1) ? sheet + 1 : sheet);
 		}
 	}
 

@@ -122,6 +122,18 @@ public class ReaderTest extends AppFixture {
     }
 
     @Test
+    public void aSavedPositionOnALockedLastPanelOpensThere() throws Exception {
+        layout.pageBooks[0].sheets[1][0].locked = true;
+        prefs.putInteger("pageIndex", 0).putInteger("boxIndex", 1).flush();
+        backKey();
+        assertNotNull(app.waitFor(MainMenuStage.class, 2));
+        app.run(0.1f);
+        open("Resume reading", ReaderStage.class);
+        app.run(1);
+        assertEquals(1, layout.pageBooks[0].getCurrentIndex());
+    }
+
+    @Test
     public void theHintShowsUntilAPositionIsSavedAndFadesAfterEightSeconds() throws Exception {
         Field shown = ReaderStage.class.getDeclaredField("hintShown");
         shown.setAccessible(true);
