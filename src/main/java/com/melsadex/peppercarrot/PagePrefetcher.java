@@ -1,10 +1,12 @@
 package com.melsadex.peppercarrot;
 
+import com.badlogic.gdx.Gdx;
+
 import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Loads the books around the current one on a background thread and unloads the distant ones.
+ * Loads the books around the current one on the render thread and unloads the distant ones.
  */
 public class PagePrefetcher implements Observer {
     final ComicLayout layout;
@@ -14,10 +16,11 @@ public class PagePrefetcher implements Observer {
     }
 
     /**
-     * Each call starts its own thread that runs prefetchNeighbors.
+     * Each call posts prefetchNeighbors to the render thread, the one thread that changes
+     * currentIndex and the books' load states, so it runs at the start of the next frame.
      */
     final void startPrefetch() {
-        new Thread(new PrefetchRunnable(this)).start();
+        Gdx.app.postRunnable(new PrefetchRunnable(this));
     }
 
     /**

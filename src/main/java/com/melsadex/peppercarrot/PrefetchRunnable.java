@@ -1,7 +1,7 @@
 package com.melsadex.peppercarrot;
 
 /**
- * Reads currentIndex when the thread runs, not when the thread is created.
+ * Reads currentIndex when it runs, not when it is posted.
  */
 class PrefetchRunnable implements Runnable {
     final PagePrefetcher prefetcher;
