@@ -23,9 +23,8 @@ class UnzipTask implements Runnable {
     @Override
     public void run() {
         FileHandle zipFile = Gdx.files.local(".peppercarrot/bd/" + zipName);
-        try {
-            FileInputStream zis = new FileInputStream(zipFile.file());
-            ZipInputStream in = new ZipInputStream(new BufferedInputStream(zis));
+        try (FileInputStream zis = new FileInputStream(zipFile.file());
+             ZipInputStream in = new ZipInputStream(new BufferedInputStream(zis))) {
             ZipEntry ze;
             OutputStream out;
             byte[] buffer;
@@ -46,13 +45,16 @@ class UnzipTask implements Runnable {
                         total += len;
                     }
                 } catch (IOException e) {
+                    // a failed entry leaves the archive kept and unmarked, so a later start asks for it again
                     Gdx.app.error("", "zip fail 2", e);
+                    throw e;
+                } finally {
+                    out.close();
                 }
-                out.close();
             }
             zis.close();
             zipFile.delete();
-            Gdx.files.local(".peppercarrot/bd/" + markerName).write(true);
+            Gdx.files.local(".peppercarrot/bd/" + markerName).write(true).close();
             if (stage.doneCount == stage.totalCount) {
         	stage.beginDownloads();
             }
