@@ -201,15 +201,15 @@ public class PageBook extends Observable {
 	    			if ((spotX < panelRight) && (spotX >= pnl.x)) {
 			    		if ((spotY < panelBottom) && (spotY >= pnl.y)) {
 			    			found = true;
-			    			int ulX = Math.min(spotX + runWidth, (int)pnl.x + pnl.width);
-			    			ulY = Math.min(spotY + runHeight, (int)pnl.y + pnl.height);
+			    			int ulX = Math.min(endX, panelRight);
+			    			ulY = Math.min(endY, panelBottom);
 			    			
 			    			tex = (Texture)scr.localAssets.get(".peppercarrot/bd/" +
 			    					pnl.imageName, Texture.class);
 			    			tex.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
 			    			part = new TextureRegion(tex, (int)(spotX - pnl.x), (int)(spotY - pnl.y),
-			    					ulX - spotX - (spotX - startX), ulY - spotY - (spotY - startY));
+			    					ulX - spotX, ulY - spotY);
 			    			part.flip(false, true);
 
 			    			img = new Image(part);

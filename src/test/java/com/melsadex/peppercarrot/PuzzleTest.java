@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 
@@ -94,6 +98,31 @@ public class PuzzleTest extends AppFixture {
         assertEquals(holes.size() - 1, prefs.getInteger("moveRecord0", -1));
         assertTrue(prefs.getInteger("timeRecord0", -1) >= 0);
         assertTrue(shows(board, (holes.size() - 1) + "\nRecord!"));
+    }
+
+    @Test
+    public void aPieceAcrossThreeImagesTakesItsPartOfEach() throws Exception {
+        GameScreen screen = (GameScreen) ((Game) Gdx.app.getApplicationListener()).getScreen();
+        screen.localAssets.load(".peppercarrot/bd/ep01_p1.png", Texture.class);
+        screen.localAssets.finishLoading();
+        PageBook page = new PageBook();
+        page.panels = new ArrayList();
+        for (int[] span : new int[][] {{0, 300}, {300, 50}, {350, 250}}) {
+            PageImage image = new PageImage();
+            image.imageName = "ep01_p1.png";
+            image.x = span[0];
+            image.width = span[1];
+            image.height = 840;
+            page.panels.add(image);
+        }
+        // the piece's run covers x 250 to 400: 50 of each image
+        ArrayList images = page.buildImages(screen, 0, 0, 250, 0, 150, 100);
+        assertEquals(3, images.size());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(50 * i, ((Image) images.get(i)).getX(), 0);
+            assertEquals(50, ((Image) images.get(i)).getWidth(), 0);
+            assertEquals(100, ((Image) images.get(i)).getHeight(), 0);
+        }
     }
 
     @Test
