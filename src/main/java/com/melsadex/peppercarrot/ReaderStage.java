@@ -136,6 +136,7 @@ public class ReaderStage extends Stage
     @Override
     public void dispose() {
     	super.dispose();
+    	spriteBatch.dispose();
     	comicPage.release();
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -114,11 +115,14 @@ public class ReaderTest extends AppFixture {
         app.run(3);
         tap(layout.backButton);
         assertNotNull(app.waitFor(MainMenuStage.class, 2));
+        int shaders = ShaderProgram.getNumManagedShaderPrograms();
 
         app.run(0.1f);
         open("Start reading", ReaderStage.class);
         backKey();
         assertNotNull(app.waitFor(MainMenuStage.class, 2));
+        // the reader's batches are freed with it
+        assertEquals(shaders, ShaderProgram.getNumManagedShaderPrograms());
     }
 
     @Test
