@@ -103,7 +103,7 @@ public class ComicBox extends Observable {
 
 	public void place(int x, int y, float top, float viewWidth, float viewHeight, boolean centered) {
 		this.screenX = this.offsetX + x;
-		this.screenY = this.offsetX + y;
+		this.screenY = this.offsetY + y;
 		this.layoutX = this.baseX + this.offsetX;
 		// Only the first call sets layoutY from top; later calls keep the earlier value.
 		if (!this.initialized) {

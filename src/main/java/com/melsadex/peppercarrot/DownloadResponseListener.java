@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net.HttpResponse;
 import com.badlogic.gdx.Net.HttpResponseListener;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,6 +44,9 @@ class DownloadResponseListener implements HttpResponseListener {
 			}
 			save.close();
 	    } catch (IOException e) {
+	    } finally {
+	    	StreamUtils.closeQuietly(save);
+	    	StreamUtils.closeQuietly(in);
 	    }
 		// a complete download is unpacked, an incomplete one is requested again
 		if (file.length() == size) {

@@ -208,6 +208,7 @@ public class PuzzlePiece extends Group
   public void fadeOut()
   {
     this.isFadingOut = true;
+    this.isFadingIn = false;
   }
 
   public void fadeIn()

@@ -11,7 +11,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 class SliderChangeListener extends ChangeListener {
     final ComicLayout outer;
     /**
-     * Starts at -1 so the first drag always acts; repeated events for the same index are skipped.
+     * Starts at -1 so the first drag always acts; repeated events for the same index are skipped
+     * while the layout is still on it.
      */
     private int lastIndex = -1;
 
@@ -24,7 +25,7 @@ class SliderChangeListener extends ChangeListener {
         if (outer.pageSlider.dragging) {
             // Truncates the slider value to a book index.
             int newIndex = (int) outer.pageSlider.getValue();
-            if (newIndex != lastIndex) {
+            if (newIndex != lastIndex || newIndex != outer.currentIndex) {
                 lastIndex = newIndex;
                 float centerX = Math.min(
                         Math.max(
