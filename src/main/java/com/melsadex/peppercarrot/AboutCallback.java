@@ -13,7 +13,7 @@ class AboutCallback implements OnFinishListener {
 
     @Override
     public void onFinished() {
-        // The about button's flip ends in game.showGallery().
-        aboutTapListener.menu.game.showGallery();
+        // The about button's flip ends in game.showAbout().
+        aboutTapListener.menu.game.showAbout();
     }
 }

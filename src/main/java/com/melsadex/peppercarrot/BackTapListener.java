@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 
 /**
- * A tap on the record panel's back button opens the credits through the panel's game.
+ * A tap on the record panel's back button returns to the puzzle's picture choice.
  * A tap on the about screen's or the comic layout's back button returns to the menu.
  */
 class BackTapListener extends ActorGestureListener
@@ -38,7 +38,7 @@ class BackTapListener extends ActorGestureListener
         super.tap(event, x, y, count, button);
 
         if (panel != null) {
-            panel.game.showCredits();
+            panel.game.showPuzzleChoice();
         } else if (stage != null) {
             // Returns straight to the menu through game.showMenu(), with no flip animation.
             stage.game.showMenu();

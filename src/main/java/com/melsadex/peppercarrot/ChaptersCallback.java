@@ -13,8 +13,8 @@ class ChaptersCallback implements OnFinishListener {
 
     @Override
     public void onFinished() {
-        // Uses showComic, unlike the resume callback's showComicScene(false).
-        chaptersTapListener.menu.game.showComic();
+        // Uses showChapters, unlike the resume callback's showReader(false).
+        chaptersTapListener.menu.game.showChapters();
     }
 
 }

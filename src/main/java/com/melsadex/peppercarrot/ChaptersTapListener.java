@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 
 /**
  * Starts the page flip of the menu for the chapters button, or forwards a tap on the reader's
- * chapters button to GameScreen.showComic.
+ * chapters button to GameScreen.showChapters.
  */
 class ChaptersTapListener extends ActorGestureListener {
     final MainMenuStage menu;
@@ -27,10 +27,10 @@ class ChaptersTapListener extends ActorGestureListener {
     public void tap (InputEvent event, float x, float y, int count, int button) {
         super.tap(event, x, y, count, button);
         if (outer != null) {
-            outer.game.showComic();
+            outer.game.showChapters();
             return;
         }
-        // The flag starts the flip, and the callback calls showComic. A later tap replaces the
+        // The flag starts the flip, and the callback calls showChapters. A later tap replaces the
         // callback before it runs.
         overlay.flipping = true;
         overlay.listener = new ChaptersCallback(this);

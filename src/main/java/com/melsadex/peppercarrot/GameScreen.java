@@ -86,7 +86,7 @@ public class GameScreen implements Screen {
 	 * Like every show method, does nothing if that stage is already current. Otherwise it disposes
 	 * the current stage and builds a fresh camera and viewport.
 	 */
-	public void showComicScene(boolean restoreState) {
+	public void showReader(boolean restoreState) {
 		if (!(this.currentStage instanceof ReaderStage)) {
 			if (this.currentStage != null) {
 				this.currentStage.dispose();
@@ -159,24 +159,24 @@ public class GameScreen implements Screen {
 
 	}
 
-	public void showGallery() {
+	public void showAbout() {
 		if (!(this.currentStage instanceof AboutStage)) {
 			if (this.currentStage != null) {
 				this.currentStage.dispose();
 			}
 
-			OrthographicCamera galleryCamera = new OrthographicCamera(worldWidth, worldHeight);
-			galleryCamera.setToOrtho(true, worldWidth, worldHeight);
-			galleryCamera.near = 10000.0F;
-			galleryCamera.far = -10000.0F;
-			ExtendViewport viewport = new ExtendViewport(worldWidth, worldHeight, galleryCamera);
-			this.currentStage = new AboutStage(this, this.assets, viewport, galleryCamera);
+			OrthographicCamera aboutCamera = new OrthographicCamera(worldWidth, worldHeight);
+			aboutCamera.setToOrtho(true, worldWidth, worldHeight);
+			aboutCamera.near = 10000.0F;
+			aboutCamera.far = -10000.0F;
+			ExtendViewport viewport = new ExtendViewport(worldWidth, worldHeight, aboutCamera);
+			this.currentStage = new AboutStage(this, this.assets, viewport, aboutCamera);
 			Gdx.input.setCatchBackKey(true);
 		}
 
 	}
 
-	public void showComic() {
+	public void showChapters() {
 		if (!(this.currentStage instanceof PageStage)) {
 			if (this.currentStage != null) {
 				this.currentStage.dispose();
@@ -191,7 +191,7 @@ public class GameScreen implements Screen {
 
 	}
 
-	public void showCredits() {
+	public void showPuzzleChoice() {
 		if (!(this.currentStage instanceof GameStage)) {
 			if (this.currentStage != null) {
 				this.currentStage.dispose();
@@ -206,16 +206,16 @@ public class GameScreen implements Screen {
 
 	}
 
-	public void showSplash() {
-		if (!(this.currentStage instanceof GameStage2)) {
+	public void showPuzzle() {
+		if (!(this.currentStage instanceof PuzzleStage)) {
 			if (this.currentStage != null) {
 				this.currentStage.dispose();
 			}
 
-			OrthographicCamera splashCamera = new OrthographicCamera(worldWidth, worldHeight);
-			splashCamera.setToOrtho(true, worldWidth, worldHeight);
-			ExtendViewport viewport = new ExtendViewport(worldWidth, worldHeight, splashCamera);
-			this.currentStage = new GameStage2(this, this.assets, viewport, splashCamera);
+			OrthographicCamera puzzleCamera = new OrthographicCamera(worldWidth, worldHeight);
+			puzzleCamera.setToOrtho(true, worldWidth, worldHeight);
+			ExtendViewport viewport = new ExtendViewport(worldWidth, worldHeight, puzzleCamera);
+			this.currentStage = new PuzzleStage(this, this.assets, viewport, puzzleCamera);
 			Gdx.input.setCatchBackKey(true);
 		}
 

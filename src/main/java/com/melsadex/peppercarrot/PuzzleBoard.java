@@ -16,7 +16,7 @@ public class PuzzleBoard extends Group
   private float columns;
   private float rows;
 
-  private final GameStage2 callback;
+  private final PuzzleStage callback;
   private int holeIndex;
   private BoardState state = BoardState.PREPARING;
   private PuzzlePiece hole;
@@ -30,7 +30,7 @@ public class PuzzleBoard extends Group
   private final float offsetX;
   private final float offsetY;
 
-  public PuzzleBoard(GameScreen screen, GameStage2 callback, PageBook pages, ComicBox comicBox, int shuffleSteps,
+  public PuzzleBoard(GameScreen screen, PuzzleStage callback, PageBook pages, ComicBox comicBox, int shuffleSteps,
       float columns, float rows)
   {
     this.callback = callback;

@@ -13,8 +13,8 @@ class PuzzleCallback implements OnFinishListener {
 
     @Override
     public void onFinished() {
-        // The puzzle button's flip ends in game.showCredits().
-        puzzleTapListener.menu.game.showCredits();
+        // The puzzle button's flip ends in game.showPuzzleChoice().
+        puzzleTapListener.menu.game.showPuzzleChoice();
     }
 
 }

@@ -13,7 +13,7 @@ class ResumeCallback implements OnFinishListener {
 
     @Override
     public void onFinished() {
-        // Calls showComicScene with false; the menu stage is not disposed here.
-        resumeTapListener.menu.game.showComicScene(false);
+        // Calls showReader with false; the menu stage is not disposed here.
+        resumeTapListener.menu.game.showReader(false);
     }
 }

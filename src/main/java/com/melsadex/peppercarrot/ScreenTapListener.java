@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 
 /**
- * Any tap on the attached actor opens the splash screen. Tap count and button are ignored.
+ * Any tap on the attached actor opens the puzzle. Tap count and button are ignored.
  */
 class ScreenTapListener extends ActorGestureListener
 {
@@ -20,6 +20,6 @@ class ScreenTapListener extends ActorGestureListener
     {
         super.tap(event, x, y, count, button);
 
-        screen.context.showSplash();
+        screen.context.showPuzzle();
     }
 }

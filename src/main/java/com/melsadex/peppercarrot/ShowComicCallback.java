@@ -14,6 +14,6 @@ class ShowComicCallback implements OnFinishListener {
 
     @Override
     public void onFinished() {
-        game.showComicScene(true);
+        game.showReader(true);
     }
 }

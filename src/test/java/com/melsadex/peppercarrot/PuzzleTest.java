@@ -29,9 +29,9 @@ public class PuzzleTest extends AppFixture {
         return choice;
     }
 
-    private GameStage2 play() throws Exception {
+    private PuzzleStage play() throws Exception {
         openPictureChoice();
-        return open("Play", GameStage2.class);
+        return open("Play", PuzzleStage.class);
     }
 
     private static Object field(Object owner, String name) throws Exception {
@@ -67,7 +67,7 @@ public class PuzzleTest extends AppFixture {
 
     @Test
     public void aPuzzleAtTheFirstLevelIsSolvedByTapsAndSavesItsRecords() throws Exception {
-        GameStage2 puzzle = play();
+        PuzzleStage puzzle = play();
         PuzzleBoard board = (PuzzleBoard) field(puzzle, "pageView");
         // follow the hole's cells during the shuffle
         List<Integer> holes = new ArrayList<>();
@@ -128,7 +128,7 @@ public class PuzzleTest extends AppFixture {
     @Test
     public void aStoredLevelOutOfRangePlaysTheFirstLevel() throws Exception {
         prefs.putInteger("difficultyLvl", 9).flush();
-        GameStage2 puzzle = play();
+        PuzzleStage puzzle = play();
         PuzzleBoard board = (PuzzleBoard) field(puzzle, "pageView");
         assertEquals(4 * 3, board.getChildren().size);
 

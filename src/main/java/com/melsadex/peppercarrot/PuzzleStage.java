@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
-public class GameStage2 extends Stage {
+public class PuzzleStage extends Stage {
 	
 	private final PuzzleBoard pageView;
 	
@@ -34,7 +34,7 @@ public class GameStage2 extends Stage {
     private int difficulty;
     private float initialSpeed, finalSpeed;
 
-    public GameStage2(GameScreen game, AssetManager assets, Viewport viewport, OrthographicCamera cam) {
+    public PuzzleStage(GameScreen game, AssetManager assets, Viewport viewport, OrthographicCamera cam) {
         super(viewport);
         this.game = game;
         elapsedSeconds = 0;
@@ -111,7 +111,7 @@ public class GameStage2 extends Stage {
     @Override
     public boolean keyUp(int keyCode) {
         if (keyCode == Input.Keys.BACK) {
-            game.showCredits();
+            game.showPuzzleChoice();
         }
         return true;
     }
