@@ -1,9 +1,11 @@
 package com.melsadex.peppercarrot;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -20,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
 import java.util.HashMap;
@@ -112,11 +115,10 @@ public class AboutStage extends Stage
         notice.setWidth(0.45f * this.camera.viewportWidth);
         notice.pad(0.03f * this.camera.viewportWidth);
 
-        // alignment 1 = centered
         Label intro = new Label("This app has been made by Claire Dubois.\n", ls);
         intro.setWrap(true);
-        intro.setAlignment(1);
-        notice.add(intro).width(0.45f * this.camera.viewportWidth).align(1);
+        intro.setAlignment(Align.center);
+        notice.add(intro).width(0.45f * this.camera.viewportWidth).align(Align.center);
         notice.row();
         // get returns null for a code missing from the map, and then no translator line is added.
         String translation = (String)translations.get(Gdx.app.getPreferences("prefpandc").getString("language"));
@@ -136,19 +138,19 @@ public class AboutStage extends Stage
             ls2.font = font;
             Label date = new Label(translation + ".\n", ls2);
             date.setWrap(true);
-            date.setAlignment(1);
-            notice.add(date).width(0.45f * this.camera.viewportWidth).align(1);
+            date.setAlignment(Align.center);
+            notice.add(date).width(0.45f * this.camera.viewportWidth).align(Align.center);
             notice.row();
         }
         Label date = new Label("English translation :\nSam Taylor, Paul Durand and Lunaria.\n", ls);
         date.setWrap(true);
-        date.setAlignment(1);
-        notice.add(date).width(0.45f * this.camera.viewportWidth).align(1);
+        date.setAlignment(Align.center);
+        notice.add(date).width(0.45f * this.camera.viewportWidth).align(Align.center);
         notice.row();
         Label hint = new Label("« Pepper&Carrot » is a webcomic by Paul Durand, licensed under CC BY 4.0.\n", ls);
         hint.setWrap(true);
-        hint.setAlignment(1);
-        notice.add(hint).width(0.45f * this.camera.viewportWidth).align(1);
+        hint.setAlignment(Align.center);
+        notice.add(hint).width(0.45f * this.camera.viewportWidth).align(Align.center);
         notice.pack();
 
         notice.setBackground(new NinePatchDrawable(game.uiSkin.getSkin().getPatch("ccbackground_alpha")));
@@ -226,8 +228,7 @@ public class AboutStage extends Stage
     public void draw()
     {
         Gdx.gl.glClearColor(0.9f, 0.9f, 0.9f, 1f);
-        // 16384 = GL_COLOR_BUFFER_BIT
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 
         super.draw();
@@ -249,8 +250,7 @@ public class AboutStage extends Stage
     @Override
     public boolean keyUp(int keyCode)
     {
-        // 4 = Android back key
-        if (keyCode == 4)
+        if (keyCode == Input.Keys.BACK)
         {
             game.showMenu();
         }

@@ -57,8 +57,7 @@ public class GameScreen implements Screen {
 		// Paths resolve against local storage, which is where page images are loaded from.
 		this.localAssets = new AssetManager(new LocalFileHandleResolver());
 		Logger logger = new Logger("AssetManager");
-		// Level 3 is the libGDX Logger DEBUG level.
-		logger.setLevel(3);
+		logger.setLevel(Logger.DEBUG);
 		this.localAssets.setLogger(logger);
 		this.uiSkin = new UiAssets(this.assets, "uiskincomics");
 		this.uiSkin.getButtonStyle(85, new Color(0.259F, 0.545F, 0.047F, 1.0F));

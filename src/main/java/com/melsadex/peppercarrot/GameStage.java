@@ -1,15 +1,18 @@
 package com.melsadex.peppercarrot;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
 import java.util.ArrayList;
@@ -68,13 +71,12 @@ public class GameStage extends Stage
             tutorialTable = new Table();
             tutorialTable.pad(0.03f * this.view.viewportWidth);
 
-            // alignment 1 = centered
             Label pinch = new Label("Pinch to switch to the page view mode.", ls);
-            pinch.setAlignment(1);
+            pinch.setAlignment(Align.center);
             Label tap1 = new Label("Tap on the left to go to the previous panel.", ls);
-            tap1.setAlignment(1);
+            tap1.setAlignment(Align.center);
             Label tap2 = new Label("Tap on the right to go to the next panel.", ls);
-            tap2.setAlignment(1);
+            tap2.setAlignment(Align.center);
             tutorialTable.add(pinch).row();
             tutorialTable.add(tap1).row();
             tutorialTable.add(tap2).row();
@@ -107,8 +109,7 @@ public class GameStage extends Stage
         super.draw();
         Gdx.gl.glClearColor(0.9f, 0.9f, 0.9f, 1f);
 
-        // 16384 = GL_COLOR_BUFFER_BIT
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // The panel and tutorial are drawn after the board, so they appear over it.
         puzzleBoard.draw(batch);
 
@@ -169,8 +170,7 @@ public class GameStage extends Stage
     @Override
     public boolean keyUp(int keyCode)
     {
-        // 4 = Android back key
-        if (keyCode == 4)
+        if (keyCode == Input.Keys.BACK)
         {
             this.game.showMenu();
         }

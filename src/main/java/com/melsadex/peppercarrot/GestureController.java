@@ -1,5 +1,6 @@
 package com.melsadex.peppercarrot;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.input.GestureDetector;
 
 /**
@@ -36,8 +37,8 @@ public class GestureController extends GestureDetector {
     @Override
     public boolean keyDown(int keycode) {
         boolean result = false;
-        // Handles only keycode 4, which opens the menu; every other key returns false.
-        if (keycode == 4) {
+        // Handles only the back key, which opens the menu; every other key returns false.
+        if (keycode == Input.Keys.BACK) {
             gameScreen.showMenu();
             result = true;
         }

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 public class LevelSelectPanel extends Group
 {
@@ -69,9 +70,8 @@ public class LevelSelectPanel extends Group
 		// Step 1 keeps the slider value a whole level index.
 		difficultySlider = new Slider(0, difficultyNames.length - 1, 1, false, context.uiSkin.getSkin());
 		difficultySlider.setValue(difficultyLvl);
-		// alignment 1 = center
-		difficultyPanel.add(difficultySlider).width(difficultyPanel.getWidth()).align(1).row();
-		difficultyPanel.add(difficultyLabel).align(1).row();
+		difficultyPanel.add(difficultySlider).width(difficultyPanel.getWidth()).align(Align.center).row();
+		difficultyPanel.add(difficultyLabel).align(Align.center).row();
 		difficultyPanel.setPosition(border, getHeight() * 0.5f - difficultyPanel.getHeight() * 0.5f);
 
 		TextureAtlas.AtlasRegion atlasRegion = context.uiSkin.getSkin().getAtlas().findRegion("chapitres_vue_page");

@@ -1,9 +1,11 @@
 package com.melsadex.peppercarrot;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.Viewport;
@@ -82,9 +84,8 @@ public class PageStage extends Stage {
 	public void draw() {
 		super.draw();
 		Gdx.gl.glClearColor(0.9F, 0.9F, 0.9F, 1.0F);
-		// 16384 is GL_COLOR_BUFFER_BIT; the buffer is cleared to light grey before the layout
-		// content is drawn.
-		Gdx.gl.glClear(16384);
+		// The buffer is cleared to light grey before the layout content is drawn.
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		this.layout.draw(this.batch);
 	}
 
@@ -106,8 +107,7 @@ public class PageStage extends Stage {
 
 	@Override
 	public boolean keyUp(int keyCode) {
-		// 4 is the Android back key.
-		if (keyCode == 4) {
+		if (keyCode == Input.Keys.BACK) {
 			this.game.showMenu();
 		}
 
