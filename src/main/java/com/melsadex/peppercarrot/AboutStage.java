@@ -172,7 +172,6 @@ public class AboutStage extends Stage
 
 
         TextureAtlas.AtlasRegion returnTA = atlas.findRegion("retour");
-        atlas.findRegion("about");
         TextureAtlas.AtlasRegion otherTA = atlas.findRegion("chapitres_vue_page");
 
         TextButton.TextButtonStyle backStyle = new TextButton.TextButtonStyle(textButtonStyle);

@@ -139,7 +139,6 @@ public class ComicCamera extends OrthographicCamera {
 	public float panBy(float offset) {
 		offset = -offset;
 		float result = this.position.x + offset;
-		result = offset + this.position.x;
 		return result;
 	}
 

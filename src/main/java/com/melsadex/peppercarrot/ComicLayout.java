@@ -418,8 +418,7 @@ public class ComicLayout extends Actor {
                     found = true;
                     currentIndex = i;
                     prefetcher.startPrefetch();
-                    float yOffset = y;
-                    pageBooks[i].updateNearest(yOffset);
+                    pageBooks[i].updateNearest(y);
                     prefs.putInteger(prefix + "pageIndex", currentIndex);
                     prefs.putInteger(prefix + "boxIndex", pageBooks[currentIndex].getNearestPage());
                     prefs.flush();

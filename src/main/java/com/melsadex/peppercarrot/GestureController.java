@@ -7,7 +7,6 @@ import com.badlogic.gdx.input.GestureDetector;
  * Pans the page view with one finger and screens out touches near the screen borders.
  */
 public class GestureController extends GestureDetector {
-    private PageGestureHandler listener;
     PageGestureHandler handler;
     private float lastX;
 
@@ -26,7 +25,6 @@ public class GestureController extends GestureDetector {
 
     public GestureController(PageGestureHandler gestureHandler, ComicLayout comicLayout, GameScreen screen, ComicCamera comicCamera) {
         super(gestureHandler);
-        listener = gestureHandler;
         handler = gestureHandler;
         this.comicLayout = comicLayout;
         this.comicCamera = comicCamera;

@@ -110,9 +110,6 @@ public class PageBook extends Observable {
 	 */
 	void onLoadComplete(LoadTracker tracker) {
 		if (tracker == this.loadTracker) {
-			if (this.images != null) {
-			}
-			
 			this.images = new Image[this.panels.size()];
 			
 			int i = 0;
@@ -204,7 +201,7 @@ public class PageBook extends Observable {
 			    			int ulX = Math.min(endX, panelRight);
 			    			ulY = Math.min(endY, panelBottom);
 			    			
-			    			tex = (Texture)scr.localAssets.get(".peppercarrot/bd/" +
+			    			tex = scr.localAssets.get(".peppercarrot/bd/" +
 			    					pnl.imageName, Texture.class);
 			    			tex.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
@@ -441,8 +438,6 @@ public class PageBook extends Observable {
 		} else {
 			this.alpha = 0.1f;
 		}
-		if (this.loadTracker != null) {
-		}
 		this.loadTracker = new LoadTracker(this);
 		
 		for (Iterator pi = this.panels.iterator(); pi.hasNext();) {
@@ -559,8 +554,6 @@ public class PageBook extends Observable {
 				this.alpha = 1f;
 			} else {
 				this.alpha = 0.1f;
-			}
-			if (this.loadTracker != null) {
 			}
 			this.loadTracker = new LoadTracker(this);
 

@@ -29,7 +29,7 @@ public class PageDataLoader
             	XmlReader.Element root = r.parse(arg.read());
             	Iterator pageIt = root.getChildrenByName("page").iterator();
             	while (pageIt.hasNext()) {
-            		com.melsadex.peppercarrot.PageBook currPage = new com.melsadex.peppercarrot.PageBook();
+            		PageBook currPage = new PageBook();
             		pageElt = (XmlReader.Element)pageIt.next();
             		currPage.resourcePath = pageElt.getAttribute("libelle");
             		currPage.width = pageElt.getIntAttribute("width");

@@ -66,7 +66,7 @@ public class PageImage extends Observable {
 				sprite = drawable.getSprite();
 			}
 
-			Texture texture = (Texture) screen.localAssets.get(".peppercarrot/bd/" + this.imageName, Texture.class);
+			Texture texture = screen.localAssets.get(".peppercarrot/bd/" + this.imageName, Texture.class);
 			texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 			sprite.setTexture(texture);
 			sprite.setRegion(0, 0, this.width, this.height);

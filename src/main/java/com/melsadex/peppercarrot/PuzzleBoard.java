@@ -221,7 +221,7 @@ public class PuzzleBoard extends Group
       int openX = (int) (Math.random() * x);
       {
         hole = tiles[(int) (openX + y * columns)];
-        int index = (int) serial;
+        int index = serial;
         // The hidden piece only changes array slot; it is never moved on screen.
         PuzzlePiece brush = tiles[index];
         for (int xIt = x -1; xIt >= openX; --xIt)
@@ -239,7 +239,7 @@ public class PuzzleBoard extends Group
         // Target column runs from x + 1 to columns - 1: with 4 columns and x at 1, it is 2 or 3.
         int openX = (int) (x + 1.0f + Math.random() * (columns - 1.0f - x));
         hole = (tiles[(int) (openX + y * columns)]);
-        int index = (int) serial;
+        int index = serial;
         PuzzlePiece brush = tiles[index];
         for (int xIt = x + 1; xIt <= openX; ++xIt)
         {
@@ -255,7 +255,7 @@ public class PuzzleBoard extends Group
       {
         int openY = (int) (Math.random() * y);
         hole = (tiles[(int) (x + openY * columns)]);
-        int index = (int) serial;
+        int index = serial;
         PuzzlePiece brush = tiles[index];
         for (int yIt = y - 1; yIt >= openY; --yIt)
         {
@@ -272,7 +272,7 @@ public class PuzzleBoard extends Group
         int openY = (int) (y + 1.0f + Math.random() * (rows - 1.0f - y));
         hole = (tiles[(int) (x + openY * columns)]);
 
-        int index = (int) serial;
+        int index = serial;
         PuzzlePiece brush = tiles[index];
         for (int yIt = y + 1; yIt <= openY; ++yIt)
         {
@@ -400,7 +400,7 @@ public class PuzzleBoard extends Group
           int next = 0;
           {
             hole = tiles[(int) (x + y * columns)];
-            int index = (int) holeIndex;
+            int index = holeIndex;
             PuzzlePiece brush = tiles[index];
             for (int yIt = holeY + 1; yIt <= y; ++yIt)
             {
@@ -418,7 +418,7 @@ public class PuzzleBoard extends Group
           int next = 0;
           {
             hole = tiles[(int) (holeX + y * columns)];
-            int index = (int) holeIndex;
+            int index = holeIndex;
             PuzzlePiece brush = tiles[index];
             for (int yIt = holeY - 1; yIt >= y; --yIt)
             {
@@ -439,7 +439,7 @@ public class PuzzleBoard extends Group
           int next = 0;
           {
             hole = tiles[(int) (x + holeY * columns)];
-            int index = (int) holeIndex;
+            int index = holeIndex;
             PuzzlePiece brush = tiles[index];
             for (int xIt = holeX + 1; xIt <= x; ++xIt)
             {
@@ -457,7 +457,7 @@ public class PuzzleBoard extends Group
           int next = 0;
           {
             hole = tiles[(int) (x + holeY * columns)];
-            int index = (int) holeIndex;
+            int index = holeIndex;
             PuzzlePiece brush = tiles[index];
             for (int xIt = holeX - 1; xIt >= x; --xIt)
             {

@@ -231,8 +231,7 @@ public class PuzzlePiece extends Group
   public boolean isStill()
   {
     // Speed only: a piece waiting out its delay with a move pending is not still.
-    boolean result = speedX == 0 && speedY == 0;
-    return result;
+    return speedX == 0 && speedY == 0;
   }
 
   public void removeExtras()

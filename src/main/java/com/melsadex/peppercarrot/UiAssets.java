@@ -85,8 +85,7 @@ public class UiAssets
 
   public NinePatch getPatch(String name)
   {
-    NinePatch result = skin.getPatch(name);
-    return result;
+    return skin.getPatch(name);
   }
 
   public Skin getSkin()
