@@ -25,9 +25,9 @@ public class GameStage extends Stage
 {
     private final GameScreen game;
     private final Batch batch;
-    private final ComicLayout puzzleBoard;
+    private final ComicLayout comicLayout;
     private final LevelSelectPanel settingsPanel;
-    private ComicCamera view;
+    private ComicCamera camera;
     private Table tutorialTable = null;
     private float tutorialElapsed = 0;
     private boolean showTutorial;
@@ -39,26 +39,26 @@ public class GameStage extends Stage
         this.game = gcg;
         this.batch = getBatch();
 
-        this.view = camera;
+        this.camera = camera;
 
         ArrayList<PageBook> pages = gcg.getGameData().getPages();
         // Every page is prepared before the layout receives the list.
         for (PageBook page : pages) page.clearSheets();
 
         // The layout gets the world height minus 90 units.
-        puzzleBoard = new ComicLayout(gcg, assets, "fifteen", false, this.view,
+        comicLayout = new ComicLayout(gcg, assets, "fifteen", false, this.camera,
                 pages,
                 false, false, false, GameScreen.worldWidth, GameScreen.worldHeight - 90f);
 
         settingsPanel = new LevelSelectPanel(gcg, camera);
 
-        puzzleBoard.setLevelSelectPanel(settingsPanel);
+        comicLayout.setLevelSelectPanel(settingsPanel);
 
 
-        addActor(puzzleBoard);
+        addActor(comicLayout);
 
-        addActor(puzzleBoard.pageSlider);
-        addActor(puzzleBoard.backButton);
+        addActor(comicLayout.pageSlider);
+        addActor(comicLayout.backButton);
         addActor(settingsPanel);
 
         // The tutorial is shown only while the stored fifteenboxIndex is missing or -1.
@@ -69,7 +69,7 @@ public class GameStage extends Stage
             LabelStyle ls = this.game.uiSkin.getLabelStyle(45, new Color(0.11f, 0.396f, 0.561f, 1));
 
             tutorialTable = new Table();
-            tutorialTable.pad(0.03f * this.view.viewportWidth);
+            tutorialTable.pad(0.03f * this.camera.viewportWidth);
 
             Label pinch = new Label("Pinch to switch to the page view mode.", ls);
             pinch.setAlignment(Align.center);
@@ -88,14 +88,14 @@ public class GameStage extends Stage
             tutorialTable.getBackground().setTopHeight(tutorialTable.getPadTop());
             tutorialTable.getBackground().setBottomHeight(tutorialTable.getPadBottom());
 
-            // Centred horizontally on view.position.x and vertically on zero.
-            tutorialTable.setPosition(this.view.position.x - tutorialTable.getWidth()/2, -tutorialTable.getHeight()/2  );
+            // Centred horizontally on camera.position.x and vertically on zero.
+            tutorialTable.setPosition(this.camera.position.x - tutorialTable.getWidth()/2, -tutorialTable.getHeight()/2  );
 
             addActor(tutorialTable);
         }
 
-        PageGestureHandler pageGestureHandler = new PageGestureHandler(puzzleBoard, gcg, this.view);
-        GestureController gestureController = new GestureController(pageGestureHandler, puzzleBoard, gcg, this.view);
+        PageGestureHandler pageGestureHandler = new PageGestureHandler(comicLayout, gcg, this.camera);
+        GestureController gestureController = new GestureController(pageGestureHandler, comicLayout, gcg, this.camera);
         // This stage is added first, so it sees events before the gesture controller.
         InputMultiplexer multiplexer = new InputMultiplexer();
         multiplexer.addProcessor(this);
@@ -111,7 +111,7 @@ public class GameStage extends Stage
 
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // The panel and tutorial are drawn after the board, so they appear over it.
-        puzzleBoard.draw(batch);
+        comicLayout.draw(batch);
 
         batch.begin();
         settingsPanel.draw(batch, 1);
@@ -134,13 +134,13 @@ public class GameStage extends Stage
 
         super.act(delta);
 
-        view.advance(delta);
+        camera.advance(delta);
 
         settingsPanel.act(delta);
-        // Repositioned every frame after view.advance(delta), at view.position.x plus fixed offsets.
-        puzzleBoard.pageSlider.setX(view.position.x + puzzleBoard.sliderX);
-        puzzleBoard.chaptersButton.setX(view.position.x + puzzleBoard.chaptersButtonX);
-        puzzleBoard.backButton.setX(view.position.x + puzzleBoard.backButtonX);
+        // Repositioned every frame after camera.advance(delta), at camera.position.x plus fixed offsets.
+        comicLayout.pageSlider.setX(camera.position.x + comicLayout.sliderX);
+        comicLayout.chaptersButton.setX(camera.position.x + comicLayout.chaptersButtonX);
+        comicLayout.backButton.setX(camera.position.x + comicLayout.backButtonX);
 
 
         if(showTutorial)
@@ -181,7 +181,7 @@ public class GameStage extends Stage
     public void dispose()
     {
         super.dispose();
-        puzzleBoard.release();
+        comicLayout.release();
         // The settings panel is reset, not disposed.
         settingsPanel.reset();
     }

@@ -18,7 +18,7 @@ import com.badlogic.gdx.utils.Align;
 public class LevelSelectPanel extends Group
 {
 	final GameScreen context;
-	private final ComicCamera layout;
+	private final ComicCamera camera;
 	/**
 	 * Indexed by difficulty level as {columns, rows}, in step with difficultyNames. The stored
 	 * level is checked against this length and the slider range against difficultyNames, so both
@@ -35,14 +35,14 @@ public class LevelSelectPanel extends Group
 	private final Image background;
 	final Slider difficultySlider;
 
-	public LevelSelectPanel(GameScreen context, ComicCamera layout)
+	public LevelSelectPanel(GameScreen context, ComicCamera camera)
 	{
 		super();
 		this.context = context;
-		this.layout = layout;
+		this.camera = camera;
 		prefs = Gdx.app.getPreferences("prefpandc");
-		// Built at twice the size; act scales it back down by layout.zoom / scale.
-		this.setSize(this.layout.viewportWidth * scale, 90 * scale);
+		// Built at twice the size; act scales it back down by camera.zoom / scale.
+		this.setSize(this.camera.viewportWidth * scale, 90 * scale);
 		slideOffset = 0;
 		// Distance the panel moves when hidden; slideSpeed makes a full slide last
 		// ComicLayout.thumbSize.
@@ -50,7 +50,7 @@ public class LevelSelectPanel extends Group
 		slideSpeed = hiddenHeight / ComicLayout.thumbSize;
 		visibility = PanelState.SHOW;
 		// Initial position only; act recomputes it from the camera every frame.
-		setPosition(this.layout.position.x - (this.layout.viewportWidth * this.layout.zoom) / 2, this.layout.viewportHeight * this.layout.zoom / 2);
+		setPosition(this.camera.position.x - (this.camera.viewportWidth * this.camera.zoom) / 2, this.camera.viewportHeight * this.camera.zoom / 2);
 		float border = getWidth() * 0.035f;
 		background = new Image(this.context.uiSkin.getTexture("whitepx.png"));
 		background.setColor(0.75f, 0.75f, 0.75f, 0.85f);
@@ -123,7 +123,7 @@ public class LevelSelectPanel extends Group
 		super.act(delta);
 		// Example: zoom 1 gives scale 0.5, so the panel built at viewportWidth * 2 shows as
 		// viewportWidth wide.
-		setScale(layout.zoom / scale);
+		setScale(camera.zoom / scale);
 		// slideOffset stays within 0..hiddenHeight: SHOW moves it toward 0, HIDE toward
 		// hiddenHeight.
 		if (visibility == PanelState.SHOW && slideOffset > 0)
@@ -139,7 +139,7 @@ public class LevelSelectPanel extends Group
 				slideOffset = hiddenHeight;
 			}
 		// Aligned to the camera view's left and minimum-y edges, then shifted by slideOffset.
-		setPosition(this.layout.position.x - (this.layout.viewportWidth * this.layout.zoom) / 2, layout.position.y - (layout.viewportHeight * layout.zoom) / 2-slideOffset);
+		setPosition(this.camera.position.x - (this.camera.viewportWidth * this.camera.zoom) / 2, camera.position.y - (camera.viewportHeight * camera.zoom) / 2-slideOffset);
 	}
 
 	public void show()

@@ -29,7 +29,7 @@ public class PageGestureHandler implements GestureDetector.GestureListener {
 
     private final ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(1);
     protected ComicLayout reader;
-    protected ComicCamera controller;
+    protected ComicCamera camera;
     protected GameScreen game;
     Vector3 touchPoint = new Vector3();
     private ScheduledFuture pendingAnimation = null;
@@ -38,10 +38,10 @@ public class PageGestureHandler implements GestureDetector.GestureListener {
     private boolean flagged = false;
     private int pageCounter = 0;
 
-    public PageGestureHandler (ComicLayout reader, GameScreen game, ComicCamera controller) {
+    public PageGestureHandler (ComicLayout reader, GameScreen game, ComicCamera camera) {
         this.panLocked = false;
         this.reader = reader;
-        this.controller = controller;
+        this.camera = camera;
         this.game = game;
     }
 
@@ -96,10 +96,10 @@ public class PageGestureHandler implements GestureDetector.GestureListener {
     @Override
     public boolean tap (float x, float y, int pointer, int button) {
 
-        // In page mode the touch is unprojected through the controller, and the reader is dragged
+        // In page mode the touch is unprojected through the camera, and the reader is dragged
         // to that point. Otherwise x is multiplied by designWidth and compared with
         // halfWorldWidth; equality snaps right. Returns false either way.
-        if (this.reader.getDisplayMode() == DisplayMode.PAGE) {touchPoint.set(x, y, 0f); touchPoint = controller.unproject(touchPoint); reader.handleTap(touchPoint.x, touchPoint.y, game);}
+        if (this.reader.getDisplayMode() == DisplayMode.PAGE) {touchPoint.set(x, y, 0f); touchPoint = camera.unproject(touchPoint); reader.handleTap(touchPoint.x, touchPoint.y, game);}
         else {x = x*GameScreen.designWidth; y = y*GameScreen.designHeight; flagged = true; if (x < GameScreen.halfWorldWidth) reader.requestPrevious(); else reader.requestNext();}
         return false;
     }

@@ -21,22 +21,22 @@ public class ReaderStage extends Stage
     private final GameScreen game;
     private final Batch batch, spriteBatch;
     private final ComicLayout comicPage;
-    private ComicCamera layout;
+    private ComicCamera camera;
 
     private Table hintTable = null;
     private float hintElapsed = 0;
 	private boolean hintShown;
     private float hintAlpha = 1.0f;
 
-    public ReaderStage(GameScreen game, Viewport viewport, ComicCamera layout,
+    public ReaderStage(GameScreen game, Viewport viewport, ComicCamera camera,
             AssetManager assets, boolean flatHierarchy) {
         super(viewport);
         this.game = game;
         batch = getBatch();
         spriteBatch = new SpriteBatch();
-        this.layout = layout;
+        this.camera = camera;
 
-        comicPage = new ComicLayout(game, assets, "", true, layout,
+        comicPage = new ComicLayout(game, assets, "", true, camera,
                 game.getGameData().getPages(), false, flatHierarchy, true, GameScreen.worldWidth, GameScreen.worldHeight);
 
         addActor(comicPage);
@@ -51,7 +51,7 @@ public class ReaderStage extends Stage
         {
         	LabelStyle hintStyle = game.uiSkin.getLabelStyle(45, new Color(0.11f, 0.396f, 0.561f, 1));
             hintTable = new Table();
-            hintTable.pad(0.03f*this.layout.viewportWidth);
+            hintTable.pad(0.03f*this.camera.viewportWidth);
             Label hint1 = new Label("Pinch to switch to the page view mode.", hintStyle);
             hint1.setAlignment(Align.center);
             Label hint2 = new Label("Tap on the left to go to the previous panel.", hintStyle);
@@ -67,12 +67,12 @@ public class ReaderStage extends Stage
             hintTable.getBackground().setRightWidth(hintTable.getPadRight());
             hintTable.getBackground().setTopHeight(hintTable.getPadTop());
             hintTable.getBackground().setBottomHeight(hintTable.getPadBottom());
-            hintTable.setPosition(this.layout.position.x-hintTable.getWidth()/2.0f, -hintTable.getHeight()/2.0f);
+            hintTable.setPosition(this.camera.position.x-hintTable.getWidth()/2.0f, -hintTable.getHeight()/2.0f);
             addActor(hintTable);
         }
         
-        PageGestureHandler pageGest = new PageGestureHandler(comicPage, game, this.layout);
-        GestureController controller = new GestureController(pageGest, comicPage, game, this.layout);
+        PageGestureHandler pageGest = new PageGestureHandler(comicPage, game, this.camera);
+        GestureController controller = new GestureController(pageGest, comicPage, game, this.camera);
         InputMultiplexer plex = new InputMultiplexer();
         plex.addProcessor(this);
         plex.addProcessor(controller);
@@ -101,11 +101,11 @@ public class ReaderStage extends Stage
     	game.localAssets.update();
         super.act(delta);
 
-        layout.advance(delta);
+        camera.advance(delta);
 
-        comicPage.pageSlider.setX(layout.position.x+comicPage.sliderX);
-        comicPage.chaptersButton.setX(layout.position.x+comicPage.chaptersButtonX);
-        comicPage.backButton.setX(layout.position.x+comicPage.backButtonX);
+        comicPage.pageSlider.setX(camera.position.x+comicPage.sliderX);
+        comicPage.chaptersButton.setX(camera.position.x+comicPage.chaptersButtonX);
+        comicPage.backButton.setX(camera.position.x+comicPage.backButtonX);
 
         // the hint stays for 8 seconds, then fades out within half a second
         if (hintShown) {
