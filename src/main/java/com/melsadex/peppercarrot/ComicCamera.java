@@ -146,7 +146,7 @@ public class ComicCamera extends OrthographicCamera {
 	 * Starts a linear move to x that keeps y and zoom and leaves the current arrival listener in
 	 * place.
 	 */
-	public float zoomTo(float x) {
+	public float panTo(float x) {
 		this.startMove(x, this.position.y, this.zoom, false, false, ComicLayout.animateDuration);
 		return x;
 	}

@@ -33,7 +33,7 @@ public class ComicLayout extends Actor {
      * Like offsetY, animateDuration, unitSize and the limits, this is static, so each new
      * ComicLayout overwrites it for every reader.
      */
-    public static float thumbSize;
+    public static float slideTime;
     /** Durations of a camera move or scroll to a box and to a page, before uiScale */
     public static final float BOX_SPAN = 0.5f;
     public static final float PAGE_SPAN = 1.0f;
@@ -123,7 +123,7 @@ public class ComicLayout extends Actor {
         shapeRenderer.setAutoShapeType(true);
         shapeRenderer.setColor(1, 1, 1, 1);
         animateDuration = 0.275f * PepperCarrotGame.uiScale;
-        thumbSize = 0.178f * PepperCarrotGame.uiScale;
+        slideTime = 0.178f * PepperCarrotGame.uiScale;
         float start = 0;
         pageBooks = new PageBook[books.size()];
         // Runs before any book is laid out, because PageBook.maxExtent is read afterwards to place
@@ -528,7 +528,7 @@ public class ComicLayout extends Actor {
                 float centerX = Math.min(Math.max(pageBooks[i - 1].getCenterX(), pageBooks[0].getLeftLimit()), pageBooks[pageBooks.length - 1].getRightLimit());
                 center = centerX;
             }
-            camera.zoomTo(center);
+            camera.panTo(center);
             syncWithScroll(center);
         }
     }

@@ -45,9 +45,9 @@ public class LevelSelectPanel extends Group
 		this.setSize(this.camera.viewportWidth * scale, 90 * scale);
 		slideOffset = 0;
 		// Distance the panel moves when hidden; slideSpeed makes a full slide last
-		// ComicLayout.thumbSize.
+		// ComicLayout.slideTime.
 		hiddenHeight = this.getHeight()*PageBook.scale;
-		slideSpeed = hiddenHeight / ComicLayout.thumbSize;
+		slideSpeed = hiddenHeight / ComicLayout.slideTime;
 		visibility = PanelState.SHOW;
 		// Initial position only; act recomputes it from the camera every frame.
 		setPosition(this.camera.position.x - (this.camera.viewportWidth * this.camera.zoom) / 2, this.camera.viewportHeight * this.camera.zoom / 2);

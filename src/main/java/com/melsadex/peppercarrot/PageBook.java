@@ -331,10 +331,10 @@ public class PageBook extends Observable {
 	public void draw(Batch spriteBatch) {
 		if (this.state == PageState.LOADED) {
 			spriteBatch.setColor(1f, 1f, 1f, 1f);
-			// Boxes of the current sheet draw only when animated and alpha has reached pixelSize.
+			// Boxes of the current sheet draw only when animated and alpha has reached fullAlpha.
 			this.group.draw(spriteBatch, this.alpha * this.zoom);
 			if (this.animated) {
-				if (this.alpha >= PepperCarrotGame.pixelSize) {
+				if (this.alpha >= PepperCarrotGame.fullAlpha) {
 					for (int i = 0; i < this.sheets[this.currentIndex].length; i++) {
 						this.sheets[this.currentIndex][i].draw(spriteBatch, this.alpha * this.zoom);
 					}
@@ -492,10 +492,10 @@ public class PageBook extends Observable {
 			this.group.setX(this.scrollX);
 		}
 		if (this.state == PageState.LOADED) {
-			if (this.alpha < PepperCarrotGame.pixelSize) {
+			if (this.alpha < PepperCarrotGame.fullAlpha) {
 				// Fades in by 2.5 per unit of deltaTime.
 				this.alpha += 2.5f * deltaTime;
-				if (this.alpha > PepperCarrotGame.pixelSize) {
+				if (this.alpha > PepperCarrotGame.fullAlpha) {
 					this.alpha = 1.0f;
 				}
 			}

@@ -21,7 +21,7 @@ public class PepperCarrotGame extends Game {
 		return text;
 	}
 
-	public static final float pixelSize = (new Sprite()).getColor().a;
+	public static final float fullAlpha = (new Sprite()).getColor().a;
 	public static float uiScale = 1.0F;
 	public static float screenWidth;
 	public static float screenHeight;

@@ -16,7 +16,7 @@ public class PuzzleBoard extends Group
   private float columns;
   private float rows;
 
-  private final PuzzleStage callback;
+  private final PuzzleStage stage;
   private int holeIndex;
   private BoardState state = BoardState.PREPARING;
   private PuzzlePiece hole;
@@ -30,10 +30,10 @@ public class PuzzleBoard extends Group
   private final float offsetX;
   private final float offsetY;
 
-  public PuzzleBoard(GameScreen screen, PuzzleStage callback, PageBook pages, ComicBox comicBox, int shuffleSteps,
+  public PuzzleBoard(GameScreen screen, PuzzleStage stage, PageBook pages, ComicBox comicBox, int shuffleSteps,
       float columns, float rows)
   {
-    this.callback = callback;
+    this.stage = stage;
     this.shuffleSteps = shuffleSteps;
 
     this.columns = columns;
@@ -324,7 +324,7 @@ public class PuzzleBoard extends Group
     {
       state = BoardState.OVER;
       revealSolution();
-      callback.finishLevel();
+      stage.finishLevel();
     }
   }
 
@@ -474,7 +474,7 @@ public class PuzzleBoard extends Group
       if (done)
       {
         GameScreen.tileMoveSound.play();
-        callback.addMove();
+        stage.addMove();
         checkSolved();
       }
     }
@@ -498,7 +498,7 @@ public class PuzzleBoard extends Group
       if (shuffleSteps == 0)
       {
         state = BoardState.READY;
-        callback.startTimer();
+        stage.startTimer();
       }
     }
   }

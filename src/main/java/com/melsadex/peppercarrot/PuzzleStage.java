@@ -32,7 +32,7 @@ public class PuzzleStage extends Stage {
     private int pageIndex;
     private int boxIndex;
     private int difficulty;
-    private float initialSpeed, finalSpeed;
+    private float columns, rows;
 
     public PuzzleStage(GameScreen game, AssetManager assets, Viewport viewport, OrthographicCamera cam) {
         super(viewport);
@@ -48,8 +48,8 @@ public class PuzzleStage extends Stage {
         prefs = Gdx.app.getPreferences("prefpandc");
         difficulty = prefs.getInteger("difficultyLvl");
         if (difficulty < 0 || difficulty >= LevelSelectPanel.gridSizes.length) difficulty = 0;
-        initialSpeed = LevelSelectPanel.gridSizes[difficulty][0];
-        finalSpeed = LevelSelectPanel.gridSizes[difficulty][1];
+        columns = LevelSelectPanel.gridSizes[difficulty][0];
+        rows = LevelSelectPanel.gridSizes[difficulty][1];
         float f = (1 - (LevelSelectPanel.gridSizes.length-(float)difficulty)/(float)LevelSelectPanel.gridSizes.length);
         PuzzlePiece.moveDuration = .12f/(1.f+2.5f*f);
         
@@ -64,7 +64,7 @@ public class PuzzleStage extends Stage {
         
         PageBook fifteenPage = (PageBook)game.getGameData().getPages().get(pageIndex);
         fifteenPage.load(game);
-        pageView = new PuzzleBoard(game, this, fifteenPage, fifteenPage.getSheet(boxIndex), (int)((1+2.5f*f)*25), initialSpeed, finalSpeed);
+        pageView = new PuzzleBoard(game, this, fifteenPage, fifteenPage.getSheet(boxIndex), (int)((1+2.5f*f)*25), columns, rows);
         float s = Math.min(minW/pageView.getWidth(), minH/pageView.getHeight());
         pageView.setScale(s);
         float x = (cam.viewportWidth-pageView.getWidth()*s)/2.0f;

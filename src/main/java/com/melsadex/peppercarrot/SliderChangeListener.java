@@ -36,7 +36,7 @@ class SliderChangeListener extends ChangeListener {
                         outer.pageBooks[outer.pageBooks.length - 1]
                                 .getRightLimit()
                 );
-                outer.camera.zoomTo(centerX);
+                outer.camera.panTo(centerX);
                 outer.currentIndex = newIndex;
                 outer.pageBooks[outer.currentIndex].loadIfIdle(outer.game);
                 outer.prefetcher.unloadDistant();
