@@ -223,7 +223,7 @@ public class PuzzleBoard extends Group
         hole = tiles[(int) (openX + y * columns)];
         int index = serial;
         // The hidden piece only changes array slot; it is never moved on screen.
-        PuzzlePiece brush = tiles[index];
+        PuzzlePiece hidden = tiles[index];
         for (int xIt = x -1; xIt >= openX; --xIt)
         {
           next = (int) (xIt + y * columns);
@@ -231,7 +231,7 @@ public class PuzzleBoard extends Group
           placeTile(tiles[next], xIt + 1, y, 0);
           index = next;
         }
-        tiles[next] = brush;
+        tiles[next] = hidden;
       }
     } else if (lastDirection == Direction.LEFT)
     {
@@ -240,7 +240,7 @@ public class PuzzleBoard extends Group
         int openX = (int) (x + 1.0f + Math.random() * (columns - 1.0f - x));
         hole = (tiles[(int) (openX + y * columns)]);
         int index = serial;
-        PuzzlePiece brush = tiles[index];
+        PuzzlePiece hidden = tiles[index];
         for (int xIt = x + 1; xIt <= openX; ++xIt)
         {
           next = (int) (xIt + y * columns);
@@ -248,7 +248,7 @@ public class PuzzleBoard extends Group
           placeTile(tiles[next], xIt - 1, y, 0);
           index = next;
         }
-        tiles[next] = brush;
+        tiles[next] = hidden;
       }
     } else if (lastDirection == Direction.BOTTOM)
     {
@@ -256,7 +256,7 @@ public class PuzzleBoard extends Group
         int openY = (int) (Math.random() * y);
         hole = (tiles[(int) (x + openY * columns)]);
         int index = serial;
-        PuzzlePiece brush = tiles[index];
+        PuzzlePiece hidden = tiles[index];
         for (int yIt = y - 1; yIt >= openY; --yIt)
         {
           next = (int) (x + yIt * columns);
@@ -264,7 +264,7 @@ public class PuzzleBoard extends Group
           placeTile(tiles[next], x, yIt + 1, 0);
           index = next;
         }
-        tiles[next] = brush;
+        tiles[next] = hidden;
       }
     } else
     {
@@ -273,7 +273,7 @@ public class PuzzleBoard extends Group
         hole = (tiles[(int) (x + openY * columns)]);
 
         int index = serial;
-        PuzzlePiece brush = tiles[index];
+        PuzzlePiece hidden = tiles[index];
         for (int yIt = y + 1; yIt <= openY; ++yIt)
         {
           next =(int) (x + yIt * columns);
@@ -281,7 +281,7 @@ public class PuzzleBoard extends Group
           placeTile(tiles[next], x, yIt - 1, 0);
           index = next;
         }
-        tiles[next] = brush;
+        tiles[next] = hidden;
       }
     }
     GameScreen.tileMoveSound.play();
@@ -401,7 +401,7 @@ public class PuzzleBoard extends Group
           {
             hole = tiles[(int) (x + y * columns)];
             int index = holeIndex;
-            PuzzlePiece brush = tiles[index];
+            PuzzlePiece hidden = tiles[index];
             for (int yIt = holeY + 1; yIt <= y; ++yIt)
             {
               next = (int) (holeX + yIt * columns);
@@ -409,7 +409,7 @@ public class PuzzleBoard extends Group
               placeTile(tiles[next], holeX, yIt - 1, 0);
               index = next;
             }
-            tiles[next] = brush;
+            tiles[next] = hidden;
             holeIndex = next;
           }
         } else if (holeY > y)
@@ -419,7 +419,7 @@ public class PuzzleBoard extends Group
           {
             hole = tiles[(int) (holeX + y * columns)];
             int index = holeIndex;
-            PuzzlePiece brush = tiles[index];
+            PuzzlePiece hidden = tiles[index];
             for (int yIt = holeY - 1; yIt >= y; --yIt)
             {
               next = (int) (holeX + yIt * columns);
@@ -427,7 +427,7 @@ public class PuzzleBoard extends Group
               placeTile(tiles[next], holeX, yIt + 1, 0);
               index = next;
             }
-            tiles[next] = brush;
+            tiles[next] = hidden;
             holeIndex = next;
           }
         }
@@ -440,7 +440,7 @@ public class PuzzleBoard extends Group
           {
             hole = tiles[(int) (x + holeY * columns)];
             int index = holeIndex;
-            PuzzlePiece brush = tiles[index];
+            PuzzlePiece hidden = tiles[index];
             for (int xIt = holeX + 1; xIt <= x; ++xIt)
             {
               next = (int) (xIt + holeY * columns);
@@ -448,7 +448,7 @@ public class PuzzleBoard extends Group
               placeTile(tiles[next], xIt - 1, holeY, 0);
               index = next;
             }
-            tiles[next] = brush;
+            tiles[next] = hidden;
             holeIndex = next;
           }
         } else if (holeX > x)
@@ -458,7 +458,7 @@ public class PuzzleBoard extends Group
           {
             hole = tiles[(int) (x + holeY * columns)];
             int index = holeIndex;
-            PuzzlePiece brush = tiles[index];
+            PuzzlePiece hidden = tiles[index];
             for (int xIt = holeX - 1; xIt >= x; --xIt)
             {
               next = (int) (xIt + holeY * columns);
@@ -466,7 +466,7 @@ public class PuzzleBoard extends Group
               placeTile(tiles[next], xIt + 1, holeY, 0);
               index = next;
             }
-            tiles[next] = brush;
+            tiles[next] = hidden;
             holeIndex = next;
           }
         }
