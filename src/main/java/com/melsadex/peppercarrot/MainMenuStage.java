@@ -136,8 +136,8 @@ public class  MainMenuStage extends Stage {
         resumeButton.getLabel().setAlignment(Align.center);
         resumeButton.getLabelCell().align(Align.center).padLeft(111f).padRight(60f);
         resumeButton.invalidate();
-        // The right edge sits flush with viewport.getWorldWidth(). For example, c() of 1000 and a height of
-        // 120 give y = 820 - 120 = 700.
+        // The right edge sits flush with viewport.getWorldWidth(). For example, a world height of 1000
+        // and a button height of 120 give y = 820 - 120 = 700.
         resumeButton.setPosition(viewport.getWorldWidth() - resumeButton.getWidth(), viewport.getWorldHeight()*0.82f-resumeButton.getHeight());
         resumeButton.addListener(new ResumeTapListener(this, overlay));
 
