@@ -16,11 +16,11 @@ class HttpDownloadTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			HttpRequest t = new HttpRequest("GET");
-			t.setTimeOut(2500);
-			t.setUrl(System.getProperty("episode.server", "https://comics.example") + "/comicsData/PepperCarrot/episodeDownloader.php?lang="+stage.languageCode+"&filename="+fileName);
+			HttpRequest request = new HttpRequest("GET");
+			request.setTimeOut(2500);
+			request.setUrl(System.getProperty("episode.server", "https://comics.example") + "/comicsData/PepperCarrot/episodeDownloader.php?lang="+stage.languageCode+"&filename="+fileName);
 			
-			Gdx.net.sendHttpRequest(t, new DownloadResponseListener(this));
+			Gdx.net.sendHttpRequest(request, new DownloadResponseListener(this));
 			} catch (Exception e) {
 				stage.beginDownloads();
 		}

@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 
 public class PuzzleStage extends Stage {
 	
-	private final PuzzleBoard pageView;
+	private final PuzzleBoard board;
 	
     private final GameScreen game;
     private final Batch batch;
@@ -64,15 +64,15 @@ public class PuzzleStage extends Stage {
         
         PageBook fifteenPage = (PageBook)game.getGameData().getPages().get(pageIndex);
         fifteenPage.load(game);
-        pageView = new PuzzleBoard(game, this, fifteenPage, fifteenPage.getSheet(boxIndex), (int)((1+2.5f*f)*25), columns, rows);
-        float s = Math.min(minW/pageView.getWidth(), minH/pageView.getHeight());
-        pageView.setScale(s);
-        float x = (cam.viewportWidth-pageView.getWidth()*s)/2.0f;
+        board = new PuzzleBoard(game, this, fifteenPage, fifteenPage.getSheet(boxIndex), (int)((1+2.5f*f)*25), columns, rows);
+        float s = Math.min(minW/board.getWidth(), minH/board.getHeight());
+        board.setScale(s);
+        float x = (cam.viewportWidth-board.getWidth()*s)/2.0f;
         float y = hud.getHeight()*hud.getScaleY();
-        pageView.setPosition(x, y+(minH-s*pageView.getHeight())/2.0f);
+        board.setPosition(x, y+(minH-s*board.getHeight())/2.0f);
         addActor(bg);
         addActor(hud);
-        addActor(pageView);
+        addActor(board);
         Gdx.input.setInputProcessor(this);
     }
 
@@ -85,7 +85,7 @@ public class PuzzleStage extends Stage {
         
         batch.begin();
         hud.draw(batch, 1);
-        pageView.draw(batch, 1);
+        board.draw(batch, 1);
         batch.end();
     }
     @Override
@@ -119,7 +119,7 @@ public class PuzzleStage extends Stage {
     @Override
     public void dispose() {
     	super.dispose();
-    	pageView.release();
+    	board.release();
     }
     
 	public void addMove() {

@@ -68,7 +68,7 @@ public class PuzzleTest extends AppFixture {
     @Test
     public void aPuzzleAtTheFirstLevelIsSolvedByTapsAndSavesItsRecords() throws Exception {
         PuzzleStage puzzle = play();
-        PuzzleBoard board = (PuzzleBoard) field(puzzle, "pageView");
+        PuzzleBoard board = (PuzzleBoard) field(puzzle, "board");
         // follow the hole's cells during the shuffle
         List<Integer> holes = new ArrayList<>();
         holes.add(4 * 3 - 1);
@@ -129,7 +129,7 @@ public class PuzzleTest extends AppFixture {
     public void aStoredLevelOutOfRangePlaysTheFirstLevel() throws Exception {
         prefs.putInteger("difficultyLvl", 9).flush();
         PuzzleStage puzzle = play();
-        PuzzleBoard board = (PuzzleBoard) field(puzzle, "pageView");
+        PuzzleBoard board = (PuzzleBoard) field(puzzle, "board");
         assertEquals(4 * 3, board.getChildren().size);
 
         // Back returns to the picture choice, whose back key returns to the menu
